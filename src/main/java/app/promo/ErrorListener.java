@@ -1,14 +1,14 @@
 package app.promo;
 
-import c.b.b.s;
-import c.b.b.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ErrorListener implements s.a_2 {
+public class ErrorListener implements Response.ErrorListener {
         public ErrorListener(InstallPingTask task) {
         }
 
         @Override
-        public void a(w error) {
+        public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
         }
 }

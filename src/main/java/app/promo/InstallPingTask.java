@@ -1,13 +1,13 @@
 package app.promo;
 
-import a.b.h.a.C;
-
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.b.b.a.i;
-import c.b.b.q;
-import c.b.b.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -59,8 +59,8 @@ public final class InstallPingTask extends AsyncTask<Void, Void, String> {
         if (!this.context.getPackageName().equals(appId)) {
             // The package name is sent as its String.hashCode(). Only spaces in the device name
             // are percent-encoded; the other values are appended unencoded.
-            String url = http +
-                    "stats.example/apps/installapp.php?code=" +
+            String url = System.getProperty("stats.server", http + "stats.example") +
+                    "/apps/installapp.php?code=" +
                     this.context.getPackageName().hashCode() + "&appid=" + appId
                     + "&hl=en"
                     + "&loc=" + Locale.getDefault().getCountry()
@@ -70,10 +70,10 @@ public final class InstallPingTask extends AsyncTask<Void, Void, String> {
             String pingLabel = "installapp:" + url;
             AppUtils.noOp();
             // GET request with a 50 s timeout, one retry and backoff multiplier 1
-            q jsonObjectRequest = new i(0, url, null, new JsonTitleListener(this), new ErrorListener(this));
-            r requestQueue = C.f(context);
-            jsonObjectRequest.m = new c.b.b.f(50000, 1, 1.0F);
-            requestQueue.a(jsonObjectRequest);
+            Request jsonObjectRequest = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new JsonTitleListener(this), new ErrorListener(this));
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
+            requestQueue.add(jsonObjectRequest);
         }
 
     }

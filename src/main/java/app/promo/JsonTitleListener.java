@@ -1,16 +1,16 @@
 package app.promo;
 
-import c.b.b.s;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonTitleListener implements s.b_2 {
+public class JsonTitleListener implements Response.Listener {
         public JsonTitleListener(InstallPingTask task) {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             JSONObject resp = (JSONObject) response;
             try {
 

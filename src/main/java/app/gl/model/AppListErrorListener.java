@@ -2,16 +2,16 @@ package app.gl.model;
 
 import com.PelbeTia.flowers3d.StartActivity;
 
-import app.net.RequestCallbacks;
-import app.net.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class AppListErrorListener implements RequestCallbacks.ErrorListener {
+public class AppListErrorListener implements Response.ErrorListener {
 	public AppListErrorListener(StartActivity startActivity) {
 		activity = startActivity;
 	}
 
 	@Override
-	public void onError(RequestError error) {
+	public void onErrorResponse(VolleyError error) {
 		// Logs the failure under the same event name the success path uses.
 		error.printStackTrace();
 		StartActivity.logEvent(activity, "SDApps_Load", "false");

@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.net.RequestCallbacks;
+import com.android.volley.Response;
 import app.promo.UrlConfig;
 
-public class AppListResponseListener implements RequestCallbacks.ResponseListener {
+public class AppListResponseListener implements Response.Listener {
 	public AppListResponseListener(StartActivity startActivity) {
 		activity = startActivity;
 	}

@@ -201,7 +201,7 @@ public class BackgroundRenderer extends Vector4{
 
             // The sampler value 0 must match the active texture unit GL_TEXTURE0.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
             GLES20.glUniform1i(mTextureUniformHandle, 0);
 
             // Four vertices draw only the first (UV) plane, as two triangles.
@@ -260,7 +260,7 @@ public class BackgroundRenderer extends Vector4{
 			InputStream open = null;
 			try {
 				open = context.getAssets().open("raw/backimage.pkm");
-                texture.loadTexture(open);
+                texture.load(open);
 				if (open != null) {
 					try {
 						open.close();
@@ -276,7 +276,7 @@ public class BackgroundRenderer extends Vector4{
 		}
 		else{
 			InputStream is = context.getApplicationContext().getResources().openRawResource(resourceId);
-            texture.loadTexture(is);
+            texture.load(is);
 			if (is != null) {
 				try {
 					is.close();

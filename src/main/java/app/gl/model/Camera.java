@@ -11,10 +11,10 @@ public class Camera {
 	public Vector4 eye;
 	public Vector4 center;
 	public float angle;
-	public float tiltC;
-	public float tiltB;
-	public float tiltD;
-	public float tiltA;
+	public float left;
+	public float right;
+	public float bottom;
+	public float top;
 	
 	public Camera(){
 		viewMatrix = new float[16];

@@ -33,7 +33,7 @@ public abstract class GLWallpaperService extends WallpaperService {
                 if (glView != null) {
                     glView.setEGLConfigChooser(redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize);
                 } else {
-                    pendingTasks.add(new CreateTask(this, redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize));
+                    pendingTasks.add(new DrawTask(this, redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize));
                 }
             }
         }
@@ -53,7 +53,7 @@ public abstract class GLWallpaperService extends WallpaperService {
                 if (glView != null) {
                     glView.onPause();
                 } else {
-                    pendingTasks.add(new PauseTask(this));
+                    pendingTasks.add(new CreateTask(this));
                 }
             }
         }

@@ -21,6 +21,7 @@ public class Light {
 	public float minValue = 0;
 	public float maxValue = 0;
 	public float step = 0;
+	public float tilt;
 	
 	public float[] matrix;
 	public Vector4 from;

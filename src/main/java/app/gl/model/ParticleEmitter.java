@@ -182,6 +182,7 @@ public class ParticleEmitter {
     }
 
     public void setOrigin(Vector4 origin) {
+        this.origin = origin;
     }
 
     public void setPrimaryModelPath(String modelPath) {

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * a background drawn first. backName holds the scene name last loaded. A reload whose
  * initBackground carries the same name keeps the existing lists instead of clearing them.
  */
-public class SkyRenderer implements Renderer {
+public class SkyRenderer implements GLWallpaperService.Renderer {
     public String backName = "";
     public BackgroundRenderer flare;
 
@@ -74,9 +74,9 @@ public class SkyRenderer implements Renderer {
         // The camera sits at z = 3. The particle distance test in onDrawFrame measures from this
         // same point.
         camera = new Camera();
-        camera.position.x = 0.0f;
-        camera.position.y = 0.0f;
-        camera.position.z = 3.0f;
+        camera.eye.x = 0.0f;
+        camera.eye.y = 0.0f;
+        camera.eye.z = 3.0f;
         float r = sunColor.x;
         float g = sunColor.y;
         float b = sunColor.z;
@@ -265,10 +265,10 @@ public class SkyRenderer implements Renderer {
                         float timer = a;
                         Light respawned = particleSystem.particles[index];
                         float emitAngle = particleSystem.size;
-                        respawned.fade = 0.5f;
-                        respawned.blink = 1.0f;
-                        particleSystem.particles[index].setPosition(angle, drift, timer);
-                        particleSystem.particles[index].setStart(particleSystem.particles[index].offsetX,
+                        respawned.blend = 0.5f;
+                        respawned.angle = 1.0f;
+                        particleSystem.particles[index].setOffset(angle, drift, timer);
+                        particleSystem.particles[index].setFrom(particleSystem.particles[index].offsetX,
                                 particleSystem.particles[index].offsetY, particleSystem.particles[index].offsetZ);
                         theta = (float) new Random().nextInt((int) particleSystem.getEmitAngle());
                         // The target uses the matching "end" attributes. x comes from xend*, y
@@ -287,18 +287,18 @@ public class SkyRenderer implements Renderer {
                         b = particleSystem.minLife * (float) Math.cos(theta);
                         a += b;
                         float duration = a;
-                        particleSystem.particles[index].setTarget(amplitude, l, duration);
-                        particleSystem.particles[index].updateDirection();
+                        particleSystem.particles[index].setTo(amplitude, l, duration);
+                        particleSystem.particles[index].computeDirection();
                         particleSystem.particles[index].minValue = 0f;
                         particleSystem.particles[index].maxValue = 1.0f;
-                        particleSystem.particles[index].resetValue = particleSystem.baseY;
+                        particleSystem.particles[index].step = particleSystem.baseY;
                         // scale is a random integer in [0, gravity) divided by 100, with a floor
                         // of 0.01. gravity comes from the "size" attribute. With the default 100,
                         // scale falls between 0.01 and 0.99.
-                        b = new Random().nextInt((int) particleSystem.gravity);
-                        particleSystem.particles[index].scale = b / 100;
-                        if (particleSystem.particles[index].scale <= 0.01f) {
-                            particleSystem.particles[index].scale = 0.01f;
+                        b = new Random().nextInt((int) particleSystem.gravityDefault);
+                        particleSystem.particles[index].weight = b / 100;
+                        if (particleSystem.particles[index].weight <= 0.01f) {
+                            particleSystem.particles[index].weight = 0.01f;
                         }
                         // The draw lies in [-6, 7). The two checks leave tilt at +1 when the draw
                         // is at least 1, else -1, so tilt is +1 about 6 times in 13. Only its sign
@@ -330,58 +330,58 @@ public class SkyRenderer implements Renderer {
                     // such frame. Starting from baseY 0.5, it reaches 1 after about 50 frames out
                     // of range, and the particle then respawns on the next frame.
                     if (distance >= 18) {
-                        particleSystem.particles[index].maxValue = particleSystem.particles[index].resetValue;
-                        particleSystem.particles[index].resetValue = (float) (particleSystem.particles[index].resetValue + 0.01);
+                        particleSystem.particles[index].maxValue = particleSystem.particles[index].step;
+                        particleSystem.particles[index].step = (float) (particleSystem.particles[index].step + 0.01);
                     }
                     {
-                        Matrix.setIdentityM(particleSystem.particles[index].localMatrix, 0);
-                        Matrix.setIdentityM(particleSystem.particles[index].modelMatrix, 0);
-                        Matrix.translateM(particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].offsetX - particleSystem.particles[index].minValue
+                        Matrix.setIdentityM(particleSystem.particles[index].matrix, 0);
+                        Matrix.setIdentityM(particleSystem.particles[index].tempMatrix, 0);
+                        Matrix.translateM(particleSystem.particles[index].matrix, 0, particleSystem.particles[index].offsetX - particleSystem.particles[index].minValue
                                 , particleSystem.particles[index].offsetY
                                 , particleSystem.particles[index].offsetZ);
-                        Matrix.scaleM(particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].scale, particleSystem.particles[index].scale
-                                , particleSystem.particles[index].scale);
+                        Matrix.scaleM(particleSystem.particles[index].matrix, 0, particleSystem.particles[index].weight, particleSystem.particles[index].weight
+                                , particleSystem.particles[index].weight);
                         // modelMatrix is identity here, so this product copies localMatrix into
                         // it: translate, then scale.
-                        Matrix.multiplyMM(particleSystem.particles[index].modelMatrix, 0, particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
+                        Matrix.multiplyMM(particleSystem.particles[index].tempMatrix, 0, particleSystem.particles[index].matrix, 0, particleSystem.particles[index].tempMatrix, 0);
                         if (particleSystem.looping) {
                             // Spin angles grow with offsetY + offsetZ, so petals turn as they
                             // travel. tilt decides which way they turn.
-                            Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
+                            Matrix.rotateM(particleSystem.particles[index].tempMatrix, 0
                                     , particleSystem.particleCount * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
                                     , 0.0f, particleSystem.particles[index].tilt, 0.0f);
-                            Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
+                            Matrix.rotateM(particleSystem.particles[index].tempMatrix, 0
                                     , 5 * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
                                     , 0.0f, 0.0f, particleSystem.particles[index].tilt);
                         }
-                        Matrix.multiplyMM(mvpMatrix, 0, camera.viewMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
+                        Matrix.multiplyMM(mvpMatrix, 0, camera.viewMatrix, 0, particleSystem.particles[index].tempMatrix, 0);
                         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
                         float ambient = particleSystem.size;
                         if (particleSystem.isVisible()) {
                             if (particleSystem.enabled) {
                                 // blink: swing the ambient value up and down around the emitter's base
-                                if (particleSystem.particles[index].blink <= particleSystem.particles[index].getBlinkTarget()) {
-                                    particleSystem.particles[index].setBlink(particleSystem.particles[index].blink + particleSystem.getSpeed());
-                                    particleSystem.particles[index].setBlinkTarget(particleSystem.size + 0.3f);
+                                if (particleSystem.particles[index].angle <= particleSystem.particles[index].getIntensity()) {
+                                    particleSystem.particles[index].setAngle(particleSystem.particles[index].angle + particleSystem.getSpeed());
+                                    particleSystem.particles[index].setIntensity(particleSystem.size + 0.3f);
                                 }
-                                if (particleSystem.particles[index].blink >= particleSystem.particles[index].getBlinkTarget()) {
-                                    particleSystem.particles[index].setBlink(particleSystem.particles[index].blink - particleSystem.getSpeed());
-                                    particleSystem.particles[index].setBlinkTarget(particleSystem.size - 0.3f);
+                                if (particleSystem.particles[index].angle >= particleSystem.particles[index].getIntensity()) {
+                                    particleSystem.particles[index].setAngle(particleSystem.particles[index].angle - particleSystem.getSpeed());
+                                    particleSystem.particles[index].setIntensity(particleSystem.size - 0.3f);
                                 }
-                                ambient = particleSystem.particles[index].blink;
+                                ambient = particleSystem.particles[index].angle;
                             }
                         }
                         petalModel.ambient = ambient;
                         if (particleSystem.particles[index].offsetZ <= -40.0f) {
                             petalModel.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
-                                    camera.position.x, camera.position.y, camera.position.z,
+                                    camera.eye.x, camera.eye.y, camera.eye.z,
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
                                     particleSystem.secondaryModel.getId(),
                                     particleSystem.particles[index].maxValue, particleSystem.getFadeRate());
                         } else {
                             petalModel.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
-                                    camera.position.x, camera.position.y, camera.position.z,
+                                    camera.eye.x, camera.eye.y, camera.eye.z,
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
                                     particleSystem.secondaryModel.getId(),
@@ -567,7 +567,7 @@ public class SkyRenderer implements Renderer {
                             spheres.add(new SeasonConfig());
                         }
                         int size = spheres.size() - 1;
-                        spheres.get(size).setColor(sunColor);
+                        spheres.get(size).setOrigin(sunColor);
                         // xpos, ypos, zpos, angle and size have no fallback. Float.parseFloat
                         // throws NullPointerException on an absent attribute, and that escapes
                         // onSurfaceCreated, skipping flare.init.
@@ -628,7 +628,7 @@ public class SkyRenderer implements Renderer {
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorG")) / 255.0f,
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorB")) / 255.0f);
                         } catch (Exception e) {
-                            spheres.get(size).setColor(null);
+                            spheres.get(size).setOrigin(null);
                         }
                         // Assets load after all the setters because the texture names are set
                         // above.
@@ -715,7 +715,7 @@ public class SkyRenderer implements Renderer {
                         }
                         int size = particleSystems.size() - 1;
                         Log.v("paricles size", "" + particleSystems.size());
-                        particleSystems.get(size).setColor(sunColor);
+                        particleSystems.get(size).setOrigin(sunColor);
                         // Every start and end attribute is required. A missing one throws out of
                         // onSurfaceCreated, as for spheres.
                         particleSystems.get(size).setCenterX(Float.parseFloat(xpp.getAttributeValue(null, "xstartpos")));
@@ -772,7 +772,7 @@ public class SkyRenderer implements Renderer {
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorG")) / 255.0f,
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorB")) / 255.0f);
                         } catch (Exception e) {
-                            particleSystems.get(size).setColor(null);
+                            particleSystems.get(size).setOrigin(null);
                         }
                         try {
                             particleSystems.get(size).setVisible(Boolean.parseBoolean(xpp.getAttributeValue(null, "Transparent")));

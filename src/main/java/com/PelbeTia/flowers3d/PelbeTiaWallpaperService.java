@@ -39,6 +39,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener, KeyEvent.Callback {
         public SkyRenderer renderer;
         public SharedPreferences preferences;
+        public final PelbeTiaWallpaperService service = PelbeTiaWallpaperService.this;
 
         public boolean energySafe =false;
 
@@ -304,21 +305,21 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             if (this.renderer != null) {
                 float rx = this.tiltX;
                 float ry = this.tiltY;
-                Vector4 vector4 = this.renderer.camera.offset;
+                Vector4 vector4 = this.renderer.camera.center;
                 vector4.y += 0.005f * ry;
-                vector4 = this.renderer.camera.offset;
+                vector4 = this.renderer.camera.center;
                 vector4.x -= 0.005f * rx;
-                if (this.renderer.camera.offset.y >= 0.3d) {
-                    this.renderer.camera.offset.y = 0.3f;
+                if (this.renderer.camera.center.y >= 0.3d) {
+                    this.renderer.camera.center.y = 0.3f;
                 }
-                if (this.renderer.camera.offset.y <= -0.3d) {
-                    this.renderer.camera.offset.y = -0.3f;
+                if (this.renderer.camera.center.y <= -0.3d) {
+                    this.renderer.camera.center.y = -0.3f;
                 }
-                if (this.renderer.camera.offset.x >= 0.3d) {
-                    this.renderer.camera.offset.x = 0.3f;
+                if (this.renderer.camera.center.x >= 0.3d) {
+                    this.renderer.camera.center.x = 0.3f;
                 }
-                if (this.renderer.camera.offset.x <= -0.3d) {
-                    this.renderer.camera.offset.x = -0.3f;
+                if (this.renderer.camera.center.x <= -0.3d) {
+                    this.renderer.camera.center.x = -0.3f;
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.PelbeTia.flowers3d;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -34,8 +34,10 @@ import app.gl.model.WallpaperPickerClickListener;
 import app.promo.AdIdFetchTask;
 import app.promo.AppUtils;
 import app.promo.UrlConfig;
-import c.b.b.a.i;
-import c.b.b.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -48,7 +50,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class StartActivity extends m {
+public class StartActivity extends AppCompatActivity {
     public AdView adView;
     public InterstitialAd interstitialAd;
     public FirebaseAnalytics analytics;
@@ -80,9 +82,9 @@ public class StartActivity extends m {
         }
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_layout);
-        a(toolbar);
-        i().c(false);
-        i().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView titleView = findViewById(R.id.actionbar_textview);
         titleView.setText(R.string.wallpapers);
         // Admob
@@ -145,14 +147,14 @@ public class StartActivity extends m {
         // Load the app list
         appListContainer = findViewById(R.id.frame_layout_sdapp);
         apps = new ArrayList<>();
-        String url = (Build.VERSION.SDK_INT <= 22 ? "http" : "https") + "://wallpaper-apps.example/apps/applist"
+        String url = System.getProperty("applist.server", (Build.VERSION.SDK_INT <= 22 ? "http" : "https") + "://wallpaper-apps.example") + "/apps/applist"
                 + "?lang=" + Locale.getDefault().getLanguage();
-        i jsonObjectRequest = new i(0, url,
-                null, new AppListResponseListener(this), new AppListErrorListener(this));
-        r requestQueue = a.b.h.a.C.f(this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
+                (org.json.JSONObject) null, new AppListResponseListener(this), new AppListErrorListener(this));
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 50 s timeout, one retry
-        jsonObjectRequest.m = new c.b.b.f(50000, 1, 1.0F);
-        requestQueue.a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override
@@ -315,6 +317,41 @@ public class StartActivity extends m {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Static accessors for the listeners built in onCreate, as in WallpaperSettings.
+     */
+    public static void logEvent(StartActivity activity, String select, String id) {
+        activity.logEvent(select, id);
+    }
+
+    public static boolean isPackageInstalled(StartActivity activity, String packagename, Context context) {
+        return activity.isPackageInstalled(packagename, context);
+    }
+
+    public static ArrayList<UrlConfig> getAppList(StartActivity activity) {
+        return activity.apps;
+    }
+
+    public static void addAppCard(StartActivity activity, UrlConfig url) {
+        activity.addAppCard(url);
+    }
+
+    public static void callOpenSettings(StartActivity activity) {
+        activity.openSettings();
+    }
+
+    public static int getRowCount(StartActivity activity) {
+        return activity.rowCount;
+    }
+
+    public static int getColumnCount(StartActivity activity) {
+        return activity.columnCount;
+    }
+
+    public static InterstitialAd getInterstitialAd(StartActivity activity) {
+        return activity.interstitialAd;
     }
 
 

@@ -76,8 +76,8 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().c(true);
-			getSupportActionBar().d(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			
 		//toolbar title
 		TextView tv = (TextView)findViewById(R.id.actionbar_textview);
