@@ -17,9 +17,13 @@ public class HolderGlView extends GLSurfaceView {
         this.renderer = renderer;
     }
 
+    /**
+     * GLSurfaceView's constructor asks for the holder before renderer is set; it gets the view's
+     * own holder then.
+     */
     @Override
     public SurfaceHolder getHolder() {
-        return renderer.getSurfaceHolder();
+        return renderer == null ? super.getHolder() : renderer.getSurfaceHolder();
     }
 
 }
