@@ -343,6 +343,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 
         if(!playServicesAvailable){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + c.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             c.startActivity(intent);
         }
 

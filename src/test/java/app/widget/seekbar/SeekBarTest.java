@@ -1,0 +1,146 @@
+package app.widget.seekbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.compat.util.LongKeyedArray;
+import app.compat.util.ObjectPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeekBarTest {
+
+    /** Counts the tick marks drawn: each is a small rectangle. */
+    static class CountingCanvas extends Canvas {
+        int ticks;
+
+        @Override
+        public void drawRect(Rect r, Paint paint) {
+            if (r.width() == 2 && r.height() == 2) ticks++;
+        }
+    }
+
+    @Test
+    public void tintSeekBarTakesItsTickMarkAttributesFollowsTheBarAndDrawsOneTickPerStep() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.support.v7.appcompat.R.attr.tickMark, "@android:color/black")
+                .addAttribute(android.support.v7.appcompat.R.attr.tickMarkTint, "@android:color/primary_text_dark")
+                .addAttribute(android.support.v7.appcompat.R.attr.tickMarkTintMode, "src_in")
+                .addAttribute(android.R.attr.max, "4")
+                .build();
+        TintSeekBar bar = new TintSeekBar(activity, attrs);
+        SeekBarHelper helper = bar.tintHelper;
+        assertNotNull(helper.tickMark);
+        assertTrue(helper.hasTickMarkTint && helper.hasTickMarkTintMode);
+        assertEquals(PorterDuff.Mode.SRC_IN, helper.tickMarkTintMode);
+        assertNotNull(bar.getProgressDrawable());
+        assertSame(bar, helper.tickMark.getCallback());
+
+        bar.setEnabled(false);
+        assertFalse(contains(helper.tickMark.getState(), android.R.attr.state_enabled));
+        bar.setEnabled(true);
+        assertTrue(contains(helper.tickMark.getState(), android.R.attr.state_enabled));
+
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 40);
+        CountingCanvas canvas = new CountingCanvas();
+        bar.onDraw(canvas);
+        assertEquals(5, canvas.ticks);
+        assertEquals(400 - bar.getPaddingRight() + 1, helper.tickMark.getBounds().right);
+    }
+
+    static boolean contains(int[] states, int state) {
+        for (int s : states) if (s == state) return true;
+        return false;
+    }
+
+    @Test
+    public void stateTrackerKeepsOnePooledRecordPerHolder() {
+        StateTracker tracker = new StateTracker();
+        tracker.clearPool();
+        ItemList.Holder holder = new ItemList.Holder();
+        ItemList.ItemAnimator.HolderInfo enter = new ItemList.ItemAnimator.HolderInfo();
+
+        tracker.markPrepared(holder);
+        tracker.setEnterInfo(holder, enter);
+        StateTracker.StateInfo record = tracker.activeInfos.get(holder);
+        assertEquals(StateTracker.StateInfo.FLAG_PREPARED | StateTracker.StateInfo.FLAG_HAS_ENTER, record.flags);
+        assertSame(enter, record.enterInfo);
+        tracker.unmarkPrepared(holder);
+        assertEquals(StateTracker.StateInfo.FLAG_HAS_ENTER, record.flags);
+
+        tracker.activeDrawables.values = new Object[] {new ItemList.Holder(), holder, new ItemList.Holder()};
+        tracker.activeDrawables.keys = new long[] {1, 2, 3};
+        tracker.activeDrawables.count = 3;
+        tracker.remove(holder);
+        assertEquals(2, tracker.activeDrawables.size());
+        assertNull(tracker.activeInfos.get(holder));
+        StateTracker.StateInfo reused = StateTracker.StateInfo.obtain();
+        assertSame(record, reused);
+        assertEquals(0, reused.flags);
+        assertNull(reused.enterInfo);
+
+        StateTracker.StateInfo.recycle(reused);
+        tracker.clearPool();
+        assertNull(StateTracker.StateInfo.pool.acquire());
+    }
+
+    @Test
+    public void longKeyedArrayCompactsDeletedSlotsBeforeAnswering() {
+        LongKeyedArray<String> array = new LongKeyedArray<>();
+        array.keys = new long[] {10, 20, 30, 40};
+        array.values = new Object[] {"a", LongKeyedArray.DELETED, "c", LongKeyedArray.DELETED};
+        array.count = 4;
+        assertEquals(4, array.size()); // no garbage flag: nothing is compacted
+        array.garbage = true;
+        assertEquals("c", array.valueAt(1));
+        assertEquals(2, array.size());
+        assertEquals(30, array.keys[1]);
+        assertNull(array.values[2]);
+        assertFalse(array.garbage);
+    }
+
+    @Test
+    public void objectPoolKeepsAtMostItsSize() {
+        ObjectPool<Object> pool = new ObjectPool<>(2);
+        assertNull(pool.acquire());
+        Object a = new Object(), b = new Object(), c = new Object();
+        assertTrue(pool.release(a));
+        assertTrue(pool.release(b));
+        assertFalse(pool.release(c));
+        assertSame(b, pool.acquire());
+        assertSame(a, pool.acquire());
+        assertNull(pool.acquire());
+    }
+
+    @Test
+    public void tintModesMapTheAttributeValues() {
+        PorterDuff.Mode fallback = PorterDuff.Mode.DARKEN;
+        assertEquals(PorterDuff.Mode.SRC_OVER, TintModes.parse(3, fallback));
+        assertEquals(PorterDuff.Mode.SRC_IN, TintModes.parse(5, fallback));
+        assertEquals(PorterDuff.Mode.SRC_ATOP, TintModes.parse(9, fallback));
+        assertEquals(PorterDuff.Mode.MULTIPLY, TintModes.parse(14, fallback));
+        assertEquals(PorterDuff.Mode.SCREEN, TintModes.parse(15, fallback));
+        assertEquals(PorterDuff.Mode.ADD, TintModes.parse(16, fallback));
+        assertEquals(fallback, TintModes.parse(-1, fallback));
+        assertEquals(fallback, TintModes.parse(4, fallback));
+    }
+}
