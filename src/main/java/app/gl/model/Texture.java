@@ -21,8 +21,6 @@ public class Texture {
     public static final int ETC1_RGB8 = 0x8D64;
 
     public int id;
-    public int width;
-    public int height;
 
     /**
      * Uploads the image into a new texture object. A stream that is not a .pkm or ends early is
@@ -39,8 +37,8 @@ public class Texture {
             in.readUnsignedShort(); // format 0: ETC1 RGB without mipmaps
             int paddedWidth = in.readUnsignedShort();
             int paddedHeight = in.readUnsignedShort();
-            width = in.readUnsignedShort();
-            height = in.readUnsignedShort();
+            int width = in.readUnsignedShort();
+            int height = in.readUnsignedShort();
             byte[] data = new byte[(paddedWidth / 4) * (paddedHeight / 4) * 8];
             in.readFully(data);
             ByteBuffer buffer = ByteBuffer.allocateDirect(data.length).order(ByteOrder.nativeOrder());
