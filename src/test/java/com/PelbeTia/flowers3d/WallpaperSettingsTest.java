@@ -45,14 +45,6 @@ public class WallpaperSettingsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("flowers3d", Context.MODE_PRIVATE);
     }
 
-    static List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg);
-        }
-        return events;
-    }
-
     /** Clicks the preference in the list, as a tap does. */
     static void click(WallpaperSettings settings, Preference preference) {
         PreferenceScreen screen = settings.preferenceScreen;
@@ -116,13 +108,13 @@ public class WallpaperSettingsTest {
         click(settings, settings.particlesCountPreference);
         click(settings, settings.particlesSpeedPreference);
         click(settings, settings.fpsPreference);
-        assertTrue(events().containsAll(List.of("custom_event Petals_Count=Standard",
+        assertTrue(StartActivityTest.events().containsAll(List.of("custom_event Petals_Count=Standard",
                 "custom_event Petals_Speed=Standard", "custom_event setFPS=30")));
         settings.particlesCountPreference.setValue("8");
         settings.particlesSpeedPreference.setValue("400");
         click(settings, settings.particlesCountPreference);
         click(settings, settings.particlesSpeedPreference);
-        assertTrue(events().containsAll(List.of("custom_event Petals_Count=High", "custom_event Petals_Speed=Fast")));
+        assertTrue(StartActivityTest.events().containsAll(List.of("custom_event Petals_Count=High", "custom_event Petals_Speed=Fast")));
     }
 
     @Test
@@ -133,7 +125,7 @@ public class WallpaperSettingsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         click(settings, settings.facebookPreference);
         assertEquals(settings.getString(R.string.social), shadowOf(settings).getNextStartedActivity().getDataString());
-        assertTrue(events().containsAll(List.of("custom_event rateApp=true", "custom_event facebook=subscribe")));
+        assertTrue(StartActivityTest.events().containsAll(List.of("custom_event rateApp=true", "custom_event facebook=subscribe")));
     }
 
     @Test
@@ -167,7 +159,7 @@ public class WallpaperSettingsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, prefs().getInt("install", -1));
-        assertTrue(events().contains("custom_event RateAppDialog=later"));
+        assertTrue(StartActivityTest.events().contains("custom_event RateAppDialog=later"));
     }
 
     @Test
