@@ -54,7 +54,7 @@ public class AppUtils {
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
         // The app name goes into the referrer exactly as returned, spaces included.
-        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3Dshare_" + getAppName() + "%utm_campaign%3Dshare");
+        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3Dshare_" + getAppName() + "%26utm_campaign%3Dshare");
         context.startActivity(Intent.createChooser(share, "Share"));
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.Gravity;
 import android.widget.ProgressBar;
@@ -31,9 +32,25 @@ public class SeekBarHelper {
 
     /**
      * A bitmap becomes a copy that repeats across the bar, wrapped in a clip that follows the
-     * level when clip is set (a progress layer). Other drawables come back as they are.
+     * level when clip is set (a progress layer). A layer list gets each layer tiled, its
+     * progress and secondary progress layers clipped, its ids kept. Other drawables come back
+     * as they are.
      */
     public Drawable tileify(Drawable drawable, boolean clip) {
+        if (drawable instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) drawable;
+            Drawable[] tiledLayers = new Drawable[layers.getNumberOfLayers()];
+            for (int i = 0; i < tiledLayers.length; i++) {
+                int id = layers.getId(i);
+                tiledLayers[i] = tileify(layers.getDrawable(i),
+                        id == android.R.id.progress || id == android.R.id.secondaryProgress);
+            }
+            LayerDrawable tiled = new LayerDrawable(tiledLayers);
+            for (int i = 0; i < tiledLayers.length; i++) {
+                tiled.setId(i, layers.getId(i));
+            }
+            return tiled;
+        }
         if (!(drawable instanceof BitmapDrawable)) {
             return drawable;
         }

@@ -81,8 +81,8 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
         public void updateBatteryLevel(int batteryLevel) {
             if (batteryLevel == 0)
                 this.batteryLevel = 21;
-
-            this.batteryLevel = batteryLevel;
+            else
+                this.batteryLevel = batteryLevel;
 
             if (this.batteryLevel >= 20)
                 PelbeTiaWallpaperService.this.currentFps = PelbeTiaWallpaperService.this.targetFps;

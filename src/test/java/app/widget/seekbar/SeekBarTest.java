@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -65,6 +69,26 @@ public class SeekBarTest {
         bar.onDraw(canvas);
         assertEquals(5, canvas.ticks);
         assertEquals(400 - bar.getPaddingRight() + 1, helper.tickMark.getBounds().right);
+    }
+
+    @Test
+    public void aLayerListOfBitmapsIsTiledWithItsProgressLayersClippedToTheProgress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.progressDrawable, "@android:drawable/ratingbar_small_holo_light")
+                .addAttribute(android.R.attr.max, "10")
+                .build();
+        TintSeekBar bar = new TintSeekBar(activity, attrs);
+        LayerDrawable layers = (LayerDrawable) bar.getProgressDrawable();
+        assertEquals(3, layers.getNumberOfLayers());
+        assertTrue(layers.findDrawableByLayerId(android.R.id.background) instanceof BitmapDrawable);
+        assertTrue(layers.findDrawableByLayerId(android.R.id.secondaryProgress) instanceof ClipDrawable);
+        Drawable progress = layers.findDrawableByLayerId(android.R.id.progress);
+        assertTrue(progress instanceof ClipDrawable);
+        bar.setProgress(0);
+        assertEquals(0, progress.getLevel());
+        bar.setProgress(10);
+        assertEquals(10000, progress.getLevel());
     }
 
     static boolean contains(int[] states, int state) {

@@ -190,8 +190,10 @@ public class StartActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
-                .startsWith("https://play.google.com/store/apps/details?id=com.PelbeTia.flowers3d&referrer="));
+        String link = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link.startsWith("https://play.google.com/store/apps/details?id=com.PelbeTia.flowers3d&referrer="));
+        String referrer = android.net.Uri.parse(link).getQueryParameter("referrer");
+        assertEquals("utm_source=share_" + AppUtils.getAppName() + "&utm_campaign=share", referrer);
 
         shadowOf(activity).clickMenuItem(R.id.rate_menu_item);
         assertEquals("https://play.google.com/store/apps/details?id=com.PelbeTia.flowers3d",

@@ -202,6 +202,11 @@ public class WallpaperTest {
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
         assertFalse(shadowOf(sensors).hasListener(engine));
+
+        service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // no level: the fallback 21
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, engine.getBatteryLevel());
+        assertEquals(60, service.currentFps);
     }
 
     @Test
