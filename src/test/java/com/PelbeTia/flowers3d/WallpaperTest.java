@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.gl.model.DrawTask;
 import app.gl.model.InitGlTask;
@@ -233,14 +236,25 @@ public class WallpaperTest {
     public void framesAreAskedForEveryFrameTimeWhileVisibleOnly() {
         prefs.edit().putString("fps_key", "20").commit();
         PelbeTiaWallpaperService.WallpaperEngine engine = startEngine();
-        assertTrue(service.handler.hasCallbacks(engine.frameRunnable));
-        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        assertEquals(50, next - SystemClock.uptimeMillis());
+        assertEquals(50, frameDue(engine) - SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertTrue(service.handler.hasCallbacks(engine.frameRunnable));
+        assertEquals(50, frameDue(engine) - SystemClock.uptimeMillis());
 
         engine.onVisibilityChanged(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(service.handler.hasCallbacks(engine.frameRunnable));
+    }
+
+    /** When the engine's frame tick is due, whatever else other code has queued on the main looper. */
+    static long frameDue(PelbeTiaWallpaperService.WallpaperEngine engine) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() == engine.frameRunnable) {
+                    return m.getWhen();
+                }
+            }
+        }
+        return -1;
     }
 }
