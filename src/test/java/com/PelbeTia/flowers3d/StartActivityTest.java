@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.promo.AppUtils;
 
@@ -79,6 +81,13 @@ public class StartActivityTest {
         System.setProperty("applist.server", serverUrl);
         System.setProperty("stats.server", serverUrl);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+    }
+
+    /** Picasso's one instance outlives a test, but Robolectric empties its loopers between tests and can drop a
+     *  load's "done" message, leaving that load in flight for ever; each test gets a new instance instead. */
+    @Before
+    public void freshImageLoader() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     static StartActivity start() {
