@@ -32,6 +32,7 @@ public class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
                 // If StartActivity cannot be found, the system live wallpaper chooser opens
                 // instead.
                 Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 engine.service.startActivity(intent);
             } catch (ActivityNotFoundException e1){
                 e1.printStackTrace();

@@ -146,8 +146,8 @@ public abstract class GLWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceCreated(final SurfaceHolder holder) {
             synchronized (lock) {
-                // The view is built only once. Later onSurfaceCreated calls are ignored while
-                // glView is set.
+                // The view is built only once. A later onSurfaceCreated, after the surface was
+                // destroyed, hands the new surface to the same view.
                 if (glView == null) {
                     super.onSurfaceCreated(holder);
                     glView = new HolderGlView(this, GLWallpaperService.this);
@@ -158,8 +158,8 @@ public abstract class GLWallpaperService extends WallpaperService {
                     }
                     // The list is cleared after replay, so no queued task runs twice.
                     pendingTasks.clear();
-                    glView.surfaceCreated(holder);
                 }
+                glView.surfaceCreated(holder);
             }
         }
 
@@ -197,7 +197,7 @@ public abstract class GLWallpaperService extends WallpaperService {
         public void onSurfaceDestroyed(final SurfaceHolder holder) {
             synchronized (lock) {
                 // Teardown happens only if a view was created. glView is not reset here, so a
-                // later onSurfaceCreated won't build a new view.
+                // later onSurfaceCreated gives the same view its new surface.
                 if (glView != null) {
 
                     glView.surfaceDestroyed(getSurfaceHolder());

@@ -28,10 +28,9 @@ public class ObjModel {
     public FloatBuffer texcoordBuffer;
     public FloatBuffer normalBuffer;
     /**
-     * Static, so every ObjModel shares it; initGl uploads whatever the most recently run
-     * constructor left here.
+     * This model's own indices, which initGl uploads.
      */
-    public static CharBuffer indexBuffer;
+    public CharBuffer indexBuffer;
     /**
      * Highest index written, so lastIndex + 1 is the number of corners draw passes to
      * glDrawElements.
@@ -67,8 +66,8 @@ public class ObjModel {
 
     /**
      * useSDCARD true reads from external storage under Asteroids/Installed, otherwise from the app
-     * assets; both branches parse the same way. On any exception the buffers that were not yet
-     * created stay null, and initGl needs them.
+     * assets; both branches parse the same way. A file that can't be read or parsed throws, naming
+     * the file.
      */
     public ObjModel(Context c, String objFileUrl, boolean useSDCARD) {
         context = c;
@@ -153,6 +152,7 @@ public class ObjModel {
                     }
 
                 }
+                reader.close();
 
                 // Each corner gets its own copy of its data because OBJ indexes positions,
                 // texcoords and normals separately, while GL uses one index per vertex. Size is
@@ -217,7 +217,7 @@ public class ObjModel {
                 normalBuffer.position(0);
                 indexBuffer.position(0);
             } catch (Exception e) {
-                // a model that fails to load is left incomplete
+                throw new RuntimeException("Can't load model " + objFileUrl, e);
             }
         } //useSDCard
 
@@ -286,6 +286,7 @@ public class ObjModel {
                     }
 
                 }
+                reader.close();
 
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(indices.size() * 4 * 3);
                 byteBuffer.order(ByteOrder.nativeOrder());
@@ -336,7 +337,7 @@ public class ObjModel {
                 normalBuffer.position(0);
                 indexBuffer.position(0);
             } catch (Exception e) {
-                // a model that fails to load is left incomplete
+                throw new RuntimeException("Can't load model " + objFileUrl, e);
             }
         }
 
@@ -540,6 +541,8 @@ public class ObjModel {
             Log.e("DEBUG", "Shader code error.");
             Log.e("DEBUG", GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vert);
+            GLES20.glDeleteShader(frag);
             return;
         }
 

@@ -71,7 +71,7 @@ public class Quad {
 		bb.order(ByteOrder.nativeOrder());
 		clipVertices = bb.asFloatBuffer(); 
 		clipVertices.position(0);
-		clipVertices.put(ver);	
+		clipVertices.put(cver);	
 		clipVertices.position(0);
 				
 		ByteBuffer bb0 = ByteBuffer.allocateDirect(ver.length * 4);

@@ -207,7 +207,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             billboard.backModel.getId(),
                             0.0f, billboard.getGloss());
                     GLES20.glDisable(GLES20.GL_BLEND);
-                    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+                    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                 }
             }
         }
@@ -493,7 +493,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         sunPos = orientation == 90 ? new Vector4(50.0f, 50.0f, 0.0f, 0.0f)
                 : new Vector4(50.0f, 50.0f, 0.0f, 0.0f);
 
-        InputStream xmlParseFile;
+        InputStream xmlParseFile = null;
         XmlPullParserFactory factory;
         try {
             factory = XmlPullParserFactory.newInstance();
@@ -818,6 +818,9 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
             // The name is saved only after the whole file parses. After a parse error it stays
             // unchanged, so the next load clears the lists again.
             setBackName(name);
+            if (xmlParseFile != null) {
+                xmlParseFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

@@ -2,7 +2,7 @@ package app.gl.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +29,25 @@ public class RendererRulesTest {
 
         ObjModel petal = new ObjModel(RuntimeEnvironment.getApplication(), "petal1.obj", false);
         assertEquals(11, petal.lastIndex);
+        assertEquals("each model keeps its own indices", 6, square.indexBuffer.capacity());
         float[] normals = read(petal.normalBuffer);
         assertEquals(1, normals[2], 0);   // front side
         assertEquals(-1, normals[35], 0); // back side
     }
 
     @Test
-    public void objModelThatFailsToLoadStaysIncomplete() {
-        assertNull(new ObjModel(RuntimeEnvironment.getApplication(), "missing.obj", false).vertexBuffer);
+    public void objModelThatFailsToLoadSaysSo() {
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> new ObjModel(RuntimeEnvironment.getApplication(), "missing.obj", false));
+        assertEquals("Can't load model missing.obj", e.getMessage());
+    }
+
+    @Test
+    public void quadKeepsItsBoundsAndAFullscreenClipQuad() {
+        Quad quad = new Quad();
+        quad.build(2, 1, 5, 0, 0);
+        assertArrayEquals(new float[] {3, 1, 0, 3, -1, 0, 7, 1, 0, 7, -1, 0}, read(quad.vertices), 0);
+        assertArrayEquals(new float[] {-1, 1, 1, -1, -1, 1, 1, 1, 1, 1, -1, 1}, read(quad.clipVertices), 0);
     }
 
     @Test

@@ -88,6 +88,11 @@ public class WallpaperTest {
         assertTrue(engine.pendingTasks.isEmpty());
         assertEquals(0, engine.glView.getRenderMode());
         assertFalse("a replayed config chooser must not pause the engine", engine.paused);
+
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertTrue("a new surface reaches the view", (boolean) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(engine.glView, "mGLThread"), "mHasSurface"));
     }
 
     @Test
