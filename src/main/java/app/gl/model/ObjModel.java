@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -82,10 +83,10 @@ public class ObjModel {
             ArrayList<Float> texCoords = new ArrayList<Float>();
             ArrayList<FaceIndex> indices = new ArrayList<FaceIndex>();
 
+            BufferedReader reader = null;
             try {
 
                 AssetManager am = context.getAssets();
-                BufferedReader reader;
 
                 String path_to_file = Environment.getExternalStorageDirectory()
                         .toString();
@@ -217,6 +218,10 @@ public class ObjModel {
                 normalBuffer.position(0);
                 indexBuffer.position(0);
             } catch (Exception e) {
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException ignored) {
+                }
                 throw new RuntimeException("Can't load model " + objFileUrl, e);
             }
         } //useSDCard
@@ -231,9 +236,10 @@ public class ObjModel {
             ArrayList<Float> texCoords = new ArrayList<Float>();
             ArrayList<FaceIndex> indices = new ArrayList<FaceIndex>();
 
+            BufferedReader reader = null;
             try {
                 AssetManager am = context.getAssets();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(objFileUrl)), 8 * 1024); // 8K buffer
+                reader = new BufferedReader(new InputStreamReader(am.open(objFileUrl)), 8 * 1024); // 8K buffer
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     String[] lv = line.split(" ");
@@ -337,6 +343,10 @@ public class ObjModel {
                 normalBuffer.position(0);
                 indexBuffer.position(0);
             } catch (Exception e) {
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException ignored) {
+                }
                 throw new RuntimeException("Can't load model " + objFileUrl, e);
             }
         }
