@@ -1,20 +1,22 @@
 package app.widget.seekbar;
 
-import app.compat.util.HashArrayMap;
+import android.support.v4.util.Pools;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v7.widget.RecyclerView;
+
 import app.compat.util.LongKeyedArray;
-import app.compat.util.ObjectPool;
 
 /**
  * Tracks one pooled StateInfo per holder, plus a long-keyed list of active holders.
  */
 public class StateTracker {
-	public final HashArrayMap<ItemList.Holder, StateInfo> activeInfos;
+	public final SimpleArrayMap<RecyclerView.ViewHolder, StateInfo> activeInfos;
 
-	public final LongKeyedArray<ItemList.Holder> activeDrawables;
+	public final LongKeyedArray<RecyclerView.ViewHolder> activeHolders;
 
 	public StateTracker() {
-		activeInfos = new HashArrayMap<>();
-		activeDrawables = new LongKeyedArray<>();
+		activeInfos = new SimpleArrayMap<>();
+		activeHolders = new LongKeyedArray<>();
 	}
 
 	public void clearPool() {
@@ -23,49 +25,49 @@ public class StateTracker {
 		while (StateInfo.pool.acquire() != null) {/*NOOP*/}
 	}
 
-	public void remove(ItemList.Holder drawable) {
+	public void remove(RecyclerView.ViewHolder holder) {
 		// The scan runs backward and only the first match is marked DELETED. The garbage flag lets
 		// the array compact later instead of shifting now.
-		for (int i = activeDrawables.size() - 1; i >= 0; i--) {
-			if (drawable == activeDrawables.valueAt(i)) {
+		for (int i = activeHolders.size() - 1; i >= 0; i--) {
+			if (holder == activeHolders.valueAt(i)) {
 				// Mark the slot deleted; the array compacts itself later
-				Object[] values = activeDrawables.values;
+				Object[] values = activeHolders.values;
 				if (values[i] != LongKeyedArray.DELETED) {
 					values[i] = LongKeyedArray.DELETED;
-					activeDrawables.garbage = true;
+					activeHolders.garbage = true;
 				}
 				break;
 			}
 		}
 		// The holder's info goes back to the pool, so it must not be used after remove.
-		StateInfo info = activeInfos.remove(drawable);
+		StateInfo info = activeInfos.remove(holder);
 		if (info != null) {
 			StateInfo.recycle(info);
 		}
 	}
 
-	public void markPrepared(ItemList.Holder drawable) {
+	public void markPrepared(RecyclerView.ViewHolder holder) {
 		// Info is created lazily, so marking a holder that is not yet tracked adds it.
-		StateInfo info = activeInfos.get(drawable);
+		StateInfo info = activeInfos.get(holder);
 		if (info == null) {
 			info = StateInfo.obtain();
-			activeInfos.put(drawable, info);
+			activeInfos.put(holder, info);
 		}
 		info.flags |= StateInfo.FLAG_PREPARED;
 	}
 
-	public void setEnterInfo(ItemList.Holder drawable, ItemList.ItemAnimator.HolderInfo info) {
-		StateInfo out = activeInfos.get(drawable);
+	public void setEnterInfo(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo info) {
+		StateInfo out = activeInfos.get(holder);
 		if (out == null) {
 			out = StateInfo.obtain();
-			activeInfos.put(drawable, out);
+			activeInfos.put(holder, out);
 		}
 		out.enterInfo = info;
 		out.flags |= StateInfo.FLAG_HAS_ENTER;
 	}
 
-	public void unmarkPrepared(ItemList.Holder drawable) {
-		StateInfo info = activeInfos.get(drawable);
+	public void unmarkPrepared(RecyclerView.ViewHolder holder) {
+		StateInfo info = activeInfos.get(holder);
 		// Untracked holders are ignored. The entry stays even when its flags drop to 0.
 		if (info == null) return;
 		info.flags &= ~StateInfo.FLAG_PREPARED;
@@ -80,11 +82,11 @@ public class StateTracker {
 
 		public int flags;
 
-		public ItemList.ItemAnimator.HolderInfo enterInfo;
+		public RecyclerView.ItemAnimator.ItemHolderInfo enterInfo;
 
-		public ItemList.ItemAnimator.HolderInfo exitInfo;
+		public RecyclerView.ItemAnimator.ItemHolderInfo exitInfo;
 
-		public static ObjectPool<StateInfo> pool = new ObjectPool<>(20);
+		public static Pools.SimplePool<StateInfo> pool = new Pools.SimplePool<>(20);
 
 		public static StateInfo obtain() {
 			StateInfo result = pool.acquire();

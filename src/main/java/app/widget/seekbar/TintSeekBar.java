@@ -7,11 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
-
-import app.compat.graphics.DrawableCompatUtils;
-import app.compat.view.ViewCompatUtils;
-import app.widget.res.Attrs;
-import app.widget.res.Styleables;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.appcompat.R;
+import android.support.v7.widget.DrawableUtils;
 
 /**
  * SeekBar that reads its own drawable and tick mark tint attributes in the constructor, then keeps
@@ -21,12 +20,12 @@ public class TintSeekBar extends SeekBar {
 	public final SeekBarHelper tintHelper = new SeekBarHelper(this);
 
 	public TintSeekBar(Context context, AttributeSet attrs) {
-		super(context, attrs, Attrs.seekBarStyle);
+		super(context, attrs, android.R.attr.seekBarStyle);
 		SeekBarHelper helper = tintHelper;
 
 		// Progress drawables: indeterminate (index 0) and progress (index 1)
 		TintAttributes progressAttrs = TintAttributes.obtain(helper.progressBar.getContext(), attrs,
-				ProgressBarHelper.TINT_ATTRS, Attrs.seekBarStyle, 0);
+				ProgressBarHelper.TINT_ATTRS, android.R.attr.seekBarStyle, 0);
 		// Index 0 is the indeterminate drawable and index 1 the progress drawable, in the order of
 		// ProgressBarHelper.TINT_ATTRS.
 		Drawable indeterminate = progressAttrs.getDrawable(0);
@@ -59,12 +58,12 @@ public class TintSeekBar extends SeekBar {
 
 		// Seek bar thumb and tick mark
 		TintAttributes seekBarAttrs = TintAttributes.obtain(helper.seekBar.getContext(), attrs,
-				Styleables.AppCompatSeekBar, Attrs.seekBarStyle, 0);
-		Drawable thumb = seekBarAttrs.getDrawable(Styleables.AppCompatSeekBar_android_thumb);
+				R.styleable.AppCompatSeekBar, android.R.attr.seekBarStyle, 0);
+		Drawable thumb = seekBarAttrs.getDrawable(R.styleable.AppCompatSeekBar_android_thumb);
 		if (thumb != null) {
 			helper.seekBar.setThumb(thumb);
 		}
-		Drawable tickMark = seekBarAttrs.getDrawableIfKnown(Styleables.AppCompatSeekBar_tickMark);
+		Drawable tickMark = seekBarAttrs.getDrawableIfKnown(R.styleable.AppCompatSeekBar_tickMark);
 		// The old tick mark drops its callback so it can no longer invalidate this view.
 		Drawable oldTickMark = helper.tickMark;
 		if (oldTickMark != null) {
@@ -75,8 +74,8 @@ public class TintSeekBar extends SeekBar {
 			// The callback lets tick mark animations invalidate the bar. Layout direction is
 			// copied so mirrored drawables follow right-to-left layout.
 			tickMark.setCallback(helper.seekBar);
-			DrawableCompatUtils.setLayoutDirection(tickMark,
-					ViewCompatUtils.getLayoutDirection(helper.seekBar));
+			DrawableCompat.setLayoutDirection(tickMark,
+					ViewCompat.getLayoutDirection(helper.seekBar));
 			if (tickMark.isStateful()) {
 				tickMark.setState(helper.seekBar.getDrawableState());
 			}
@@ -85,14 +84,14 @@ public class TintSeekBar extends SeekBar {
 		helper.seekBar.invalidate();
 		// The tick mark's tint mode and tint list are read only when set. The current mode is
 		// passed as the fallback, and -1 is the read default.
-		if (seekBarAttrs.hasValue(Styleables.AppCompatSeekBar_tickMarkTintMode)) {
-			helper.tickMarkTintMode = TintModes.parse(
-					seekBarAttrs.getInt(Styleables.AppCompatSeekBar_tickMarkTintMode, -1),
+		if (seekBarAttrs.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+			helper.tickMarkTintMode = DrawableUtils.parseTintMode(
+					seekBarAttrs.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1),
 					helper.tickMarkTintMode);
 			helper.hasTickMarkTintMode = true;
 		}
-		if (seekBarAttrs.hasValue(Styleables.AppCompatSeekBar_tickMarkTint)) {
-			helper.tickMarkTintList = seekBarAttrs.getColorStateList(Styleables.AppCompatSeekBar_tickMarkTint);
+		if (seekBarAttrs.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+			helper.tickMarkTintList = seekBarAttrs.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
 			helper.hasTickMarkTint = true;
 		}
 		seekBarAttrs.wrapped.recycle();

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.compat.util.LongKeyedArray;
-import app.compat.util.ObjectPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeekBarTest {
@@ -100,8 +101,9 @@ public class SeekBarTest {
     public void stateTrackerKeepsOnePooledRecordPerHolder() {
         StateTracker tracker = new StateTracker();
         tracker.clearPool();
-        ItemList.Holder holder = new ItemList.Holder();
-        ItemList.ItemAnimator.HolderInfo enter = new ItemList.ItemAnimator.HolderInfo();
+        View view = new View(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {};
+        RecyclerView.ItemAnimator.ItemHolderInfo enter = new RecyclerView.ItemAnimator.ItemHolderInfo();
 
         tracker.markPrepared(holder);
         tracker.setEnterInfo(holder, enter);
@@ -111,11 +113,11 @@ public class SeekBarTest {
         tracker.unmarkPrepared(holder);
         assertEquals(StateTracker.StateInfo.FLAG_HAS_ENTER, record.flags);
 
-        tracker.activeDrawables.values = new Object[] {new ItemList.Holder(), holder, new ItemList.Holder()};
-        tracker.activeDrawables.keys = new long[] {1, 2, 3};
-        tracker.activeDrawables.count = 3;
+        tracker.activeHolders.values = new Object[] {new RecyclerView.ViewHolder(view) {}, holder, new RecyclerView.ViewHolder(view) {}};
+        tracker.activeHolders.keys = new long[] {1, 2, 3};
+        tracker.activeHolders.count = 3;
         tracker.remove(holder);
-        assertEquals(2, tracker.activeDrawables.size());
+        assertEquals(2, tracker.activeHolders.size());
         assertNull(tracker.activeInfos.get(holder));
         StateTracker.StateInfo reused = StateTracker.StateInfo.obtain();
         assertSame(record, reused);
@@ -140,31 +142,5 @@ public class SeekBarTest {
         assertEquals(30, array.keys[1]);
         assertNull(array.values[2]);
         assertFalse(array.garbage);
-    }
-
-    @Test
-    public void objectPoolKeepsAtMostItsSize() {
-        ObjectPool<Object> pool = new ObjectPool<>(2);
-        assertNull(pool.acquire());
-        Object a = new Object(), b = new Object(), c = new Object();
-        assertTrue(pool.release(a));
-        assertTrue(pool.release(b));
-        assertFalse(pool.release(c));
-        assertSame(b, pool.acquire());
-        assertSame(a, pool.acquire());
-        assertNull(pool.acquire());
-    }
-
-    @Test
-    public void tintModesMapTheAttributeValues() {
-        PorterDuff.Mode fallback = PorterDuff.Mode.DARKEN;
-        assertEquals(PorterDuff.Mode.SRC_OVER, TintModes.parse(3, fallback));
-        assertEquals(PorterDuff.Mode.SRC_IN, TintModes.parse(5, fallback));
-        assertEquals(PorterDuff.Mode.SRC_ATOP, TintModes.parse(9, fallback));
-        assertEquals(PorterDuff.Mode.MULTIPLY, TintModes.parse(14, fallback));
-        assertEquals(PorterDuff.Mode.SCREEN, TintModes.parse(15, fallback));
-        assertEquals(PorterDuff.Mode.ADD, TintModes.parse(16, fallback));
-        assertEquals(fallback, TintModes.parse(-1, fallback));
-        assertEquals(fallback, TintModes.parse(4, fallback));
     }
 }
