@@ -5,7 +5,7 @@ package app.gl.model;
  * task runs.
  */
 public class DrawTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final int redSize;
     public final int greenSize;
     public final int blueSize;
@@ -13,9 +13,9 @@ public class DrawTask implements Runnable {
     public final int depthSize;
     public final int stencilSize;
 
-    public DrawTask(GLWallpaperService.GLEngine renderer, int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
+    public DrawTask(GLWallpaperService.GLEngine engine, int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
 
-        this.renderer = renderer;
+        this.engine = engine;
         this.redSize = redSize;
         this.greenSize = greenSize;
         this.blueSize = blueSize;
@@ -27,7 +27,7 @@ public class DrawTask implements Runnable {
     @Override
     public void run() {
 
-        renderer.setConfigChooser(redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize);
+        engine.setConfigChooser(redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize);
     }
 
 }

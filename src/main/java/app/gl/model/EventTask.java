@@ -4,15 +4,15 @@ package app.gl.model;
  * When run, resumes rendering on the engine.
  */
 public class EventTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
 
-    public EventTask(GLWallpaperService.GLEngine renderer) {
-        this.renderer = renderer;
+    public EventTask(GLWallpaperService.GLEngine engine) {
+        this.engine = engine;
     }
 
     @Override
     public void run() {
-        renderer.resumeRendering();
+        engine.resumeRendering();
     }
 
 }

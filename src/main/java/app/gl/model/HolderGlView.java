@@ -10,20 +10,20 @@ import android.view.SurfaceHolder;
  */
 public class HolderGlView extends GLSurfaceView {
 
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
 
-    public HolderGlView(GLWallpaperService.GLEngine renderer, Context context) {
+    public HolderGlView(GLWallpaperService.GLEngine engine, Context context) {
         super(context);
-        this.renderer = renderer;
+        this.engine = engine;
     }
 
     /**
-     * GLSurfaceView's constructor asks for the holder before renderer is set; it gets the view's
+     * GLSurfaceView's constructor asks for the holder before engine is set; it gets the view's
      * own holder then.
      */
     @Override
     public SurfaceHolder getHolder() {
-        return renderer == null ? super.getHolder() : renderer.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
 }

@@ -4,19 +4,19 @@ package app.gl.model;
  * Holds a version and passes it to setContextVersion when run.
  */
 public class InitGlTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final int version;
 
-    public InitGlTask(GLWallpaperService.GLEngine renderer, int version) {
+    public InitGlTask(GLWallpaperService.GLEngine engine, int version) {
 
-        this.renderer = renderer;
+        this.engine = engine;
         this.version = version;
     }
 
     @Override
     public void run() {
 
-        renderer.setContextVersion(version);
+        engine.setContextVersion(version);
     }
 
 }

@@ -4,21 +4,21 @@ package app.gl.model;
  * resume true calls onResume on the engine's glView; false calls onPause.
  */
 public class LifecycleTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final boolean resume;
 
-    public LifecycleTask(GLWallpaperService.GLEngine renderer, boolean resume) {
+    public LifecycleTask(GLWallpaperService.GLEngine engine, boolean resume) {
 
-        this.renderer = renderer;
+        this.engine = engine;
         this.resume = resume;
     }
 
     @Override
     public void run() {
         if (resume) {
-            renderer.glView.onResume();
+            engine.glView.onResume();
         } else {
-            renderer.glView.onPause();
+            engine.glView.onPause();
         }
     }
 

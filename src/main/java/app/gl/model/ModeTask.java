@@ -4,17 +4,17 @@ package app.gl.model;
  * Holds a mode and passes it to setRenderMode when run.
  */
 public class ModeTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final int mode;
 
-    public ModeTask(GLWallpaperService.GLEngine renderer, int mode) {
-        this.renderer = renderer;
+    public ModeTask(GLWallpaperService.GLEngine engine, int mode) {
+        this.engine = engine;
         this.mode = mode;
     }
 
     @Override
     public void run() {
-        renderer.setRenderMode(mode);
+        engine.setRenderMode(mode);
     }
 
 }

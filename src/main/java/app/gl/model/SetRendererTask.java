@@ -6,17 +6,17 @@ import android.opengl.GLSurfaceView;
  * Holds a GL renderer and passes it to the engine's setRenderer when run.
  */
 public class SetRendererTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final GLSurfaceView.Renderer glRenderer;
 
-    public SetRendererTask(GLWallpaperService.GLEngine renderer, GLSurfaceView.Renderer glRenderer) {
+    public SetRendererTask(GLWallpaperService.GLEngine engine, GLSurfaceView.Renderer glRenderer) {
 
-        this.renderer = renderer;
+        this.engine = engine;
         this.glRenderer = glRenderer;
     }
 
     @Override
     public void run() {
-        renderer.setRenderer(glRenderer);
+        engine.setRenderer(glRenderer);
     }
 }

@@ -7,14 +7,14 @@ import android.view.SurfaceHolder;
  * when this task runs.
  */
 public class SurfaceChangedTask implements Runnable {
-    public final GLWallpaperService.GLEngine renderer;
+    public final GLWallpaperService.GLEngine engine;
     public final int format;
     public final int width;
     public final int height;
     public final SurfaceHolder holder;
 
-    public SurfaceChangedTask(GLWallpaperService.GLEngine renderer, SurfaceHolder holder, int format, int width, int height) {
-        this.renderer = renderer;
+    public SurfaceChangedTask(GLWallpaperService.GLEngine engine, SurfaceHolder holder, int format, int width, int height) {
+        this.engine = engine;
         this.format = format;
         this.holder = holder;
         this.width = width;
@@ -24,7 +24,7 @@ public class SurfaceChangedTask implements Runnable {
 
     @Override
     public void run() {
-        renderer.onSurfaceChanged(holder, format, width, height);
+        engine.onSurfaceChanged(holder, format, width, height);
 
 
     }

@@ -1,17 +1,20 @@
 package com.PelbeTia.flowers3d;
 
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -20,7 +23,6 @@ import app.gl.model.DoubleTapListener;
 import app.gl.model.FrameTick;
 import app.gl.model.GLWallpaperService;
 import app.gl.model.SkyRenderer;
-import app.gl.model.Vector4;
 
 public class PelbeTiaWallpaperService extends GLWallpaperService {
 
@@ -68,7 +70,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             setTouchEventsEnabled(true);
             setConfigChooser(8, 8, 8, 8, 16, 0);
             setRenderer(this.renderer);
-            setRenderMode(0);
+            setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
             scheduleFrame();
             energySafe = false;
@@ -93,12 +95,10 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             surfaceHolder.getSurface();
-            this.preferences = PelbeTiaWallpaperService.this.getSharedPreferences("flowers3d", 0);
+            this.preferences = PelbeTiaWallpaperService.this.getSharedPreferences("flowers3d", MODE_PRIVATE);
             this.preferences.registerOnSharedPreferenceChangeListener(this);
             SharedPreferences prefs=preferences;
             useGyro = prefs.getBoolean("Use_Gyro", true);
-            boolean enablePlanet = prefs.getBoolean("enablePlanet",
-                    true);
             this.doubleTap = prefs.getBoolean("doubleTap", true);
             PelbeTiaWallpaperService.this.targetFps = Integer.parseInt(prefs.getString(
                     "fps_key", "30"));
@@ -172,7 +172,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             paused = false;
             if (energySafe) {
                 PelbeTiaWallpaperService.this.registerReceiver(this.batteryReceiver,
-                        new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                        new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             } else {
                 updateBatteryLevel(100);
             }
@@ -181,11 +181,11 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
                     useGyro = true;
                     sensorManager = (SensorManager) PelbeTiaWallpaperService.this.getSystemService(SENSOR_SERVICE);
                     gyroscope = sensorManager
-                            .getDefaultSensor(4);
+                            .getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                     accelerometer = sensorManager
-                            .getDefaultSensor(1);
+                            .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                     sensorManager.registerListener(this,
-                            gyroscope == null ? accelerometer : gyroscope, 0);
+                            gyroscope == null ? accelerometer : gyroscope, SensorManager.SENSOR_DELAY_FASTEST);
                     windowManager = ((WindowManager) PelbeTiaWallpaperService.this
                             .getSystemService(WINDOW_SERVICE));
                     display = windowManager.getDefaultDisplay();
@@ -229,8 +229,6 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             useGyro = prefs.getBoolean("Use_Gyro", true);
-            boolean enablePlanet = prefs.getBoolean("enablePlanet",
-                    true);
             this.doubleTap = prefs.getBoolean("doubleTap", true);
             PelbeTiaWallpaperService.this.targetFps = Integer.parseInt(prefs.getString(
                     "fps_key", "30"));
@@ -254,7 +252,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
         public void scheduleFrame() {
             PelbeTiaWallpaperService.this.handler.removeCallbacks(this.frameRunnable);
             if (!paused) {
-                PelbeTiaWallpaperService.this.handler.postDelayed(this.frameRunnable, (long) (1000 / PelbeTiaWallpaperService.this.currentFps));
+                PelbeTiaWallpaperService.this.handler.postDelayed(this.frameRunnable, 1000 / PelbeTiaWallpaperService.this.currentFps);
                 requestRenderFrame();
             }
 
@@ -265,50 +263,46 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             if (this.gyroscope == null) {
                 // Accelerometer: tilt relative to a device held at a slight angle
                 switch (this.display.getRotation()) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         this.tiltX = event.values[0];
                         this.tiltY = event.values[1] - 7.0f;
                         break;
-                    case 1:
+                    case Surface.ROTATION_90:
                         this.tiltX = -event.values[1];
                         this.tiltY = event.values[0] - 7.0f;
                         break;
-                    case 2:
+                    case Surface.ROTATION_180:
                         this.tiltX = -event.values[0];
                         this.tiltY = -event.values[1] - 7.0f;
                         break;
-                    case 3:
+                    case Surface.ROTATION_270:
                         this.tiltX = event.values[1];
                         this.tiltY = -event.values[0] - 7.0f;
                         break;
                 }
             } else {
                 switch (this.display.getRotation()) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         this.tiltY = event.values[0];
                         this.tiltX = event.values[1];
                         break;
-                    case 1:
+                    case Surface.ROTATION_90:
                         this.tiltY = -event.values[1];
                         this.tiltX = event.values[0];
                         break;
-                    case 2:
+                    case Surface.ROTATION_180:
                         this.tiltY = -event.values[0];
                         this.tiltX = -event.values[1];
                         break;
-                    case 3:
+                    case Surface.ROTATION_270:
                         this.tiltY = event.values[1];
                         this.tiltX = -event.values[0];
                         break;
                 }
             }
             if (this.renderer != null) {
-                float rx = this.tiltX;
-                float ry = this.tiltY;
-                Vector4 vector4 = this.renderer.camera.center;
-                vector4.y += 0.005f * ry;
-                vector4 = this.renderer.camera.center;
-                vector4.x -= 0.005f * rx;
+                this.renderer.camera.center.y += 0.005f * this.tiltY;
+                this.renderer.camera.center.x -= 0.005f * this.tiltX;
                 if (this.renderer.camera.center.y >= 0.3d) {
                     this.renderer.camera.center.y = 0.3f;
                 }
