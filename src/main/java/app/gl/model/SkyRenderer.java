@@ -29,26 +29,26 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class SkyRenderer implements GLWallpaperService.Renderer {
     public String backName = "";
-    public BackgroundRenderer flare;
+    public BackgroundRenderer background;
 
-    public int qualityLevel;
+    public int fps;
     public int orientation;
     public Context context;
     public ObjModel billboardMesh;
     public ObjModel petalMesh;
     public int backIndex = 0;
-    public int mode;
+    public int particleColor;
     public ParticleField sunHalo;
     public float rotationAngle = 0.0001f;
-    public float baseSize;
+    public float particleSpeed;
     public float spinVelocity = 0.0f;
     public float lastTouchX;
     public float tiltAngle = 0.0f, yawAngle = 90;
     public float offsetX;
     public int particleCount;
     public int stepCount = 1;
-    public float scaleFactor;
-    public float edgeFactor;
+    public float speedFactor;
+    public float xOffset;
     public float[] modelMatrix;
     public float[] viewMatrix;
     public float[] projectionMatrix;
@@ -77,16 +77,11 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         camera.eye.x = 0.0f;
         camera.eye.y = 0.0f;
         camera.eye.z = 3.0f;
-        float r = sunColor.x;
-        float g = sunColor.y;
-        float b = sunColor.z;
-        float a = sunColor.w;
         Quad[] quads = new Quad[65];
         for (int i = 0; i < 65; i++) {
             if (null == quads[i]) {
                 quads[i] = new Quad();
             }
-            Quad quad = quads[i];
             double value = Math.random();
             value *= 10;
             float x = (float) value;
@@ -103,7 +98,6 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
             value2 += -10;
             float m = (float) value2;
             quads[i].build(x, x, y, m, z);
-            Quad built = quads[i];
         }
         if (null == sunHalo) {
             sunHalo = new ParticleField(20, 10, 1, 0.01f, 10, -10, -0.43f, sunColor);
@@ -134,15 +128,14 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         if (spinVelocity != 0.0) {
             spinVelocity -= spinVelocity / 20.0f;
         }
-        // 16384 | 256 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        GLES20.glClear(16384 | 256);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.multiplyMM(viewMatrix, 0, camera.getViewMatrix(), 0, modelMatrix, 0);
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
         // With depth testing off, the background writes no depth, so it never hides anything drawn
-        // after it. flare is null until configure runs in onSurfaceCreated.
+        // after it. background is null until configure runs in onSurfaceCreated.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        flare.draw(SkyRenderer.this, modelMatrix, mvpMatrix);
+        background.draw(SkyRenderer.this, modelMatrix, mvpMatrix);
 
         for (int i = 0; i < billboards.size(); i++) {
             Scene billboard = billboards.get(i);
@@ -217,12 +210,6 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
             // Blending is reset for each emitter and enabled only for visible ones.
             GLES20.glDisable(GLES20.GL_BLEND);
             ParticleEmitter particleSystem = particleSystems.get(i);
-            float rotationSpeed = spinVelocity;
-            int maxParticles = particleCount;
-            Camera camera = this.camera;
-            Vector4 sunPosition = sunColor;
-            ObjModel petalModel = petalMesh;
-            Vector4 emitterPosition = particleSystem.origin;
             if (particleSystem.isVisible()) {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -231,17 +218,17 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
             // capacity. particleCount must not exceed the length of any emitter's particles array,
             // and every slot below it must be non-null.
             if (particleSystem.capacity != 0 && null != particleSystem.particles) {
-                for (int index = 0; index < maxParticles; index++) {
+                for (int index = 0; index < particleCount; index++) {
                     Light particle;
                     particle = particleSystem.particles[index];
                     // minValue gathers twice the drag velocity and is subtracted from x when the
                     // particle is placed, so a drag pushes the petals sideways.
-                    particle.minValue += 2 * rotationSpeed;
-                    // Each particle moves along its direction by 0.03·scaleFactor per frame, so
+                    particle.minValue += 2 * spinVelocity;
+                    // Each particle moves along its direction by 0.03·speedFactor per frame, so
                     // the speed depends on frame rate.
-                    particleSystem.particles[index].offsetY += particleSystem.particles[index].dirY * 0.03f * scaleFactor;
-                    particleSystem.particles[index].offsetX += particleSystem.particles[index].dirX * 0.03f * scaleFactor;
-                    particleSystem.particles[index].offsetZ += particleSystem.particles[index].dirZ * 0.03f * scaleFactor;
+                    particleSystem.particles[index].offsetY += particleSystem.particles[index].dirY * 0.03f * speedFactor;
+                    particleSystem.particles[index].offsetX += particleSystem.particles[index].dirX * 0.03f * speedFactor;
+                    particleSystem.particles[index].offsetZ += particleSystem.particles[index].dirZ * 0.03f * speedFactor;
                     // respawn the particle at a random point of the emitter
                     if (particleSystem.particles[index].maxValue >= 1) {
                         particleSystem.particles[index] = null;
@@ -250,24 +237,23 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         // + radius·cos(theta), taken from xstartpos and xstartradius. With centerX
                         // 0, radius 2 and theta 3 it is 2·cos(3) ≈ -1.98.
                         float theta = (float) new Random().nextInt((int) particleSystem.getAngleRange());
-                        float angle = particleSystem.getCenterX() + particleSystem.getRadius() * (float) Math.cos(theta);
+                        float startX = particleSystem.getCenterX() + particleSystem.getRadius() * (float) Math.cos(theta);
                         theta = (float) new Random().nextInt((int) particleSystem.getSpreadAngle());
                         float a = particleSystem.maxDrift;
                         // The start y uses ystartpos + ystartradius·sin(theta). The start z below
                         // uses zstartpos + zstartradius·cos(theta).
                         float b = particleSystem.minDrift * (float) Math.sin(theta);
                         a += b;
-                        float drift = a;
+                        float startY = a;
                         theta = (float) new Random().nextInt((int) (particleSystem.minSize == 0 ? 360 : particleSystem.minSize));
                         a = particleSystem.minSpeed;
                         b = particleSystem.maxSpeed * (float) Math.cos(theta);
                         a += b;
-                        float timer = a;
+                        float startZ = a;
                         Light respawned = particleSystem.particles[index];
-                        float emitAngle = particleSystem.size;
                         respawned.blend = 0.5f;
                         respawned.angle = 1.0f;
-                        particleSystem.particles[index].setOffset(angle, drift, timer);
+                        particleSystem.particles[index].setOffset(startX, startY, startZ);
                         particleSystem.particles[index].setFrom(particleSystem.particles[index].offsetX,
                                 particleSystem.particles[index].offsetY, particleSystem.particles[index].offsetZ);
                         theta = (float) new Random().nextInt((int) particleSystem.getEmitAngle());
@@ -276,18 +262,18 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         a = particleSystem.getCenterY();
                         b = particleSystem.getSpreadY() * (float) Math.cos(theta);
                         a = a + b;
-                        float l, amplitude = a;
+                        float endY, endX = a;
                         theta = (float) new Random().nextInt((int) (particleSystem.driftZ == 0 ? 360 : particleSystem.driftZ));
                         a = particleSystem.driftX;
                         b = particleSystem.driftY * (float) Math.sin(theta);
                         a += b;
-                        l = a;
+                        endY = a;
                         theta = (float) new Random().nextInt((int) (particleSystem.maxLife == 0 ? 360 : particleSystem.maxLife));
                         a = particleSystem.maxSize;
                         b = particleSystem.minLife * (float) Math.cos(theta);
                         a += b;
-                        float duration = a;
-                        particleSystem.particles[index].setTo(amplitude, l, duration);
+                        float endZ = a;
+                        particleSystem.particles[index].setTo(endX, endY, endZ);
                         particleSystem.particles[index].computeDirection();
                         particleSystem.particles[index].minValue = 0f;
                         particleSystem.particles[index].maxValue = 1.0f;
@@ -371,16 +357,16 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                                 ambient = particleSystem.particles[index].angle;
                             }
                         }
-                        petalModel.ambient = ambient;
+                        petalMesh.ambient = ambient;
                         if (particleSystem.particles[index].offsetZ <= -40.0f) {
-                            petalModel.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
+                            petalMesh.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
                                     camera.eye.x, camera.eye.y, camera.eye.z,
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
                                     particleSystem.secondaryModel.getId(),
                                     particleSystem.particles[index].maxValue, particleSystem.getFadeRate());
                         } else {
-                            petalModel.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
+                            petalMesh.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
                                     camera.eye.x, camera.eye.y, camera.eye.z,
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
@@ -395,10 +381,6 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         int i = 0;
         for (i = 0; i < glowObjects.size(); i++) {
             GlowObject glowObject = glowObjects.get(i);
-            float rotationAngle = this.rotationAngle;
-            float tiltAngle = this.tiltAngle;
-            float yawAngle = this.yawAngle;
-
             if (glowObject.transparent) {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -478,15 +460,15 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         petalMesh.initGl(1);
         billboardMesh.initGl(1);
 
-        // configure replaces flare with a new BackgroundRenderer. It must run before any flare
-        // call below, or that state would be lost.
-        configure(backIndex, mode, (int) baseSize);
+        // configure replaces background with a new BackgroundRenderer. It must run before any
+        // background call below, or that state would be lost.
+        configure(backIndex, particleColor, (int) particleSpeed);
 
         int backIndex = this.backIndex;
 
         // The background starts at resource 0. openBackgroundSettings replaces it for scenes 0 to
         // 2 only.
-        flare.setBackground(0, sunColor);
+        background.setBackground(0, sunColor);
 
         // This is the sun position when the file has no valid sun tag. It is the same for both
         // orientations.
@@ -513,8 +495,8 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
 
                 // The scene name is read at the end of initBackground. Tags before that point
                 // still compare against an empty name.
-                if ((xpp.getEventType() == XmlPullParser.END_TAG) && (xpp.getName().equals("initBackground".trim()))) {
-                    name = xpp.getAttributeValue(null, "backname".trim());
+                if ((xpp.getEventType() == XmlPullParser.END_TAG) && (xpp.getName().equals("initBackground"))) {
+                    name = xpp.getAttributeValue(null, "backname");
                     // Loading a different scene empties all four lists, so its objects are built
                     // fresh.
                     if (!name.equals(getBackName())) {
@@ -525,33 +507,33 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                     }
                     try {
                         // A missing or malformed blinkspeed falls back to 0.005.
-                        flare.setFadeStep(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed".trim())));
+                        background.setFadeStep(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed")));
                     } catch (Exception e) {
-                        flare.setFadeStep(0.005f);
+                        background.setFadeStep(0.005f);
                     }
                     try {
-                        flare.setAnimating(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink".trim())));
+                        background.setAnimating(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink")));
                     } catch (Exception e) {
-                        flare.setAnimating(false);
+                        background.setAnimating(false);
                     }
                 }
                 if (xpp.getEventType() == XmlPullParser.END_TAG) {
-                    if (xpp.getName().equals("sun".trim())) {
+                    if (xpp.getName().equals("sun")) {
                         try {
                             // sunPos is assigned before sunColor. If a colour attribute fails, the
                             // new position stays and the colour does not change.
                             sunPos = new Vector4(
-                                    Float.parseFloat(xpp.getAttributeValue(null, "xpos".trim())),
-                                    Float.parseFloat(xpp.getAttributeValue(null, "ypos".trim())),
-                                    Float.parseFloat(xpp.getAttributeValue(null, "zpos".trim())),
+                                    Float.parseFloat(xpp.getAttributeValue(null, "xpos")),
+                                    Float.parseFloat(xpp.getAttributeValue(null, "ypos")),
+                                    Float.parseFloat(xpp.getAttributeValue(null, "zpos")),
                                     0.0f);
                             // Components in 0 to 255 become 0 to 1, so 255 gives 1.0, with alpha
                             // 1. sunColor gets a new instance, while haloColor and dustColor below
                             // are updated in place.
                             sunColor = new Vector4(
-                                    Float.parseFloat(xpp.getAttributeValue(null, "r".trim())) / 255.0f,
-                                    Float.parseFloat(xpp.getAttributeValue(null, "g".trim())) / 255.0f,
-                                    Float.parseFloat(xpp.getAttributeValue(null, "b".trim())) / 255.0f, 1.0f);
+                                    Float.parseFloat(xpp.getAttributeValue(null, "r")) / 255.0f,
+                                    Float.parseFloat(xpp.getAttributeValue(null, "g")) / 255.0f,
+                                    Float.parseFloat(xpp.getAttributeValue(null, "b")) / 255.0f, 1.0f);
 
                         } catch (Exception e) {
                         }
@@ -560,7 +542,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                     }
                 }
                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
-                    if (xpp.getName().equals("sphere".trim())) {
+                    if (xpp.getName().equals("sphere")) {
                         // Entries are added only when the scene name differs from the last one
                         // loaded. The settings below always go to the last entry in the list.
                         if (!name.equals(getBackName())) {
@@ -570,11 +552,11 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         spheres.get(size).setOrigin(sunColor);
                         // xpos, ypos, zpos, angle and size have no fallback. Float.parseFloat
                         // throws NullPointerException on an absent attribute, and that escapes
-                        // onSurfaceCreated, skipping flare.init.
+                        // onSurfaceCreated, skipping background.init.
                         spheres.get(size).setOriginOffset(
-                                Float.parseFloat(xpp.getAttributeValue(null, "xpos".trim())),
-                                Float.parseFloat(xpp.getAttributeValue(null, "ypos".trim())),
-                                Float.parseFloat(xpp.getAttributeValue(null, "zpos".trim())));
+                                Float.parseFloat(xpp.getAttributeValue(null, "xpos")),
+                                Float.parseFloat(xpp.getAttributeValue(null, "ypos")),
+                                Float.parseFloat(xpp.getAttributeValue(null, "zpos")));
                         try {
                             // ambient is a percentage: 75 becomes 0.75. It defaults to 0.5 when
                             // missing.
@@ -637,7 +619,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                 }
 
                 if (xpp.getEventType() == XmlPullParser.END_TAG) {
-                    if (xpp.getName().equals("billboard".trim())) {
+                    if (xpp.getName().equals("billboard")) {
                         if (!name.equals(getBackName())) {
                             billboards.add(new Scene());
                         }
@@ -694,12 +676,12 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             billboards.get(size).setTargetPoint(null);
                         }
                         try {
-                            billboards.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed".trim())));
+                            billboards.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed")));
                         } catch (Exception e) {
                             billboards.get(size).setSpeed(0.005f);
                         }
                         try {
-                            billboards.get(size).setEnabled(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink".trim())));
+                            billboards.get(size).setEnabled(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink")));
                         } catch (Exception e) {
                             billboards.get(size).setEnabled(false);
                         }
@@ -709,7 +691,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                 }
 
                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
-                    if (xpp.getName().equals("particleSystem3D".trim())) {
+                    if (xpp.getName().equals("particleSystem3D")) {
                         if (!name.equals(getBackName())) {
                             particleSystems.add(new ParticleEmitter(40));
                         }
@@ -785,12 +767,12 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             particleSystems.get(size).setLooping(false);
                         }
                         try {
-                            particleSystems.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed".trim())));
+                            particleSystems.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed")));
                         } catch (Exception e) {
                             particleSystems.get(size).setSpeed(0.005f);
                         }
                         try {
-                            particleSystems.get(size).setEnabled(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink".trim())));
+                            particleSystems.get(size).setEnabled(Boolean.parseBoolean(xpp.getAttributeValue(null, "enableblink")));
                         } catch (Exception e) {
                             particleSystems.get(size).setEnabled(false);
                         }
@@ -828,7 +810,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         }
         // This runs after IO or XML errors, which are caught above, but not after a failed number
         // parse.
-        flare.init();
+        background.init();
     }
 
     /**
@@ -842,15 +824,15 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
 
             case 0:
                 streamingResult = am.open("backsettings.xml");
-                flare.setBackground(R.raw.backimage, sunColor);
+                background.setBackground(R.raw.backimage, sunColor);
                 break;
             case 1:
                 streamingResult = am.open("backsettings2.xml");
-                flare.setBackground(R.raw.backimage2, sunColor);
+                background.setBackground(R.raw.backimage2, sunColor);
                 break;
             case 2:
                 streamingResult = am.open("backsettings3.xml");
-                flare.setBackground(R.raw.backimage3, sunColor);
+                background.setBackground(R.raw.backimage3, sunColor);
 
                 break;
             default:
@@ -864,21 +846,21 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
     }
 
     /**
-     * This recreates flare, discarding any background or blink state set on the old one.
+     * This recreates background, discarding any image or blink state set on the old one.
      */
-    public void configure(int backNr, int mode, int size) {
+    public void configure(int backNr, int particleColor, int speed) {
         backIndex = backNr;
-        baseSize = size;
+        particleSpeed = speed;
 
-        // qualityLevel / 30 is integer division. Quality 90 gives 100 / 300 ≈ 0.333 for baseSize
+        // fps / 30 is integer division. 90 fps gives 100 / 300 ≈ 0.333 for particleSpeed
         // 100, while 31 to 59 divide by 100.
-        scaleFactor = baseSize / ((qualityLevel / 30) * 100);
+        speedFactor = particleSpeed / ((fps / 30) * 100);
 
-        // At quality 30 or below the divisor is 100, replacing the value above.
-        if (qualityLevel <= 30)
-            scaleFactor = baseSize / 100.0f;
-        this.mode = mode;
-        flare = new BackgroundRenderer(context, 22.5f, 22.5f, -15.0f);
+        // At 30 fps or below the divisor is 100, replacing the value above.
+        if (fps <= 30)
+            speedFactor = particleSpeed / 100.0f;
+        this.particleColor = particleColor;
+        background = new BackgroundRenderer(context, 22.5f, 22.5f, -15.0f);
 
     }
 
@@ -890,8 +872,8 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         float x = e.getX();
         if (e.getAction() == MotionEvent.ACTION_MOVE) {
             float xDifference = x - lastTouchX;
-            // the drag only counts while edgeFactor lies strictly between 0 and 1
-            if (edgeFactor <= 0.0f || edgeFactor >= 1.0f) {
+            // the drag only counts while xOffset lies strictly between 0 and 1
+            if (xOffset <= 0.0f || xOffset >= 1.0f) {
                 xDifference = 0.0f;
             }
 

@@ -110,7 +110,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
                     "5");
             this.energySafe =prefs.getBoolean("energySafe",false);
             if (this.renderer != null) {
-                this.renderer.qualityLevel = PelbeTiaWallpaperService.this.currentFps=PelbeTiaWallpaperService.this.targetFps;
+                this.renderer.fps = PelbeTiaWallpaperService.this.currentFps=PelbeTiaWallpaperService.this.targetFps;
                 this.renderer.configure(Integer.parseInt(backgroundMode),
                         Integer.parseInt(particleColor),
                         Integer.parseInt(particleSpeed));
@@ -144,7 +144,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
             if (this.renderer != null) {
-                this.renderer.edgeFactor = xOffset;
+                this.renderer.xOffset = xOffset;
             }
         }
 
@@ -240,7 +240,7 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
                     "5");
             this.energySafe =prefs.getBoolean("energySafe",false);
             if (this.renderer != null) {
-                this.renderer.qualityLevel = PelbeTiaWallpaperService.this.currentFps=PelbeTiaWallpaperService.this.targetFps;
+                this.renderer.fps = PelbeTiaWallpaperService.this.currentFps=PelbeTiaWallpaperService.this.targetFps;
                 this.renderer.configure(Integer.parseInt(backgroundMode),
                         Integer.parseInt(particleColor),
                         Integer.parseInt(particleSpeed));

@@ -123,11 +123,11 @@ public class Launch {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         System.out.println("Scene: " + renderer.backName + " (background " + renderer.backIndex + ", "
-                + service.currentFps + " fps, " + renderer.particleCount + " petals, speed factor " + renderer.scaleFactor + ")");
+                + service.currentFps + " fps, " + renderer.particleCount + " petals, speed factor " + renderer.speedFactor + ")");
         System.out.println("Sun: position " + vector(renderer.sunPos) + ", colour " + vector(renderer.sunColor));
         System.out.println("Dust colour: " + vector(renderer.dustColor));
-        System.out.println("Background image: " + service.getResources().getResourceEntryName(renderer.flare.resourceId)
-                + " (texture id " + renderer.flare.texture.getId() + ")");
+        System.out.println("Background image: " + service.getResources().getResourceEntryName(renderer.background.resourceId)
+                + " (texture id " + renderer.background.texture.getId() + ")");
         for (Scene b : renderer.billboards) {
             System.out.println("Billboard at " + vector(b.eye) + ", size " + b.fov + ", textures " + b.frontAsset
                     + " (id " + b.frontModel.getId() + ") / " + b.backAsset + " (id " + b.backModel.getId() + ")");

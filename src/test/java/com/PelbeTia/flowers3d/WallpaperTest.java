@@ -79,10 +79,10 @@ public class WallpaperTest {
 
         engine.onCreate(engine.getSurfaceHolder());
         assertEquals(1, engine.renderer.backIndex);
-        assertEquals(400, engine.renderer.baseSize, 0);
+        assertEquals(400, engine.renderer.particleSpeed, 0);
         assertEquals(8, engine.renderer.particleCount);
-        assertEquals(60, engine.renderer.qualityLevel);
-        assertEquals(2.0f, engine.renderer.scaleFactor, 1e-6); // 400 / ((60 / 30) * 100)
+        assertEquals(60, engine.renderer.fps);
+        assertEquals(2.0f, engine.renderer.speedFactor, 1e-6); // 400 / ((60 / 30) * 100)
 
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         assertTrue(engine.pendingTasks.isEmpty());
@@ -106,7 +106,7 @@ public class WallpaperTest {
             assertEquals(billboards[background], renderer.billboards.size());
             assertEquals(1, renderer.particleSystems.size());
             assertNotEquals(0, renderer.billboards.get(0).frontModel.getId());
-            assertNotEquals(0, renderer.flare.texture.getId());
+            assertNotEquals(0, renderer.background.texture.getId());
             ParticleEmitter petals = renderer.particleSystems.get(0);
             assertNotEquals(0, petals.primaryModel.getId());
 
@@ -135,7 +135,7 @@ public class WallpaperTest {
                 .putString("particlespeed_key", "150").putString("fps_key", "15").commit();
         assertEquals(3, renderer.particleCount);
         assertEquals(15, service.targetFps);
-        assertEquals(1.5f, renderer.scaleFactor, 1e-6);
+        assertEquals(1.5f, renderer.speedFactor, 1e-6);
         renderer.onSurfaceCreated(null, null);
         assertEquals("Night lake", renderer.backName);
     }
