@@ -67,10 +67,9 @@ public final class InstallPingTask extends AsyncTask<Void, Void, String> {
                     + aid
                     + "&did=" + AppUtils.getDeviceName().replaceAll(" ", "%20")
                     ;
-            String pingLabel = "installapp:" + url;
             AppUtils.noOp();
             // GET request with a 50 s timeout, one retry and backoff multiplier 1
-            Request jsonObjectRequest = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new JsonTitleListener(this), new ErrorListener(this));
+            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null, new JsonTitleListener(this), new ErrorListener(this));
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
             requestQueue.add(jsonObjectRequest);

@@ -5,16 +5,16 @@ package app.promo;
  * changed later.
  */
 public class UrlConfig {
-    public UrlConfig(String primaryUrl, String appId, String fallbackUrl, String adUnitId, String extraParam) {
-        this.primaryUrl = primaryUrl;
-        this.appId = appId;
-        this.fallbackUrl = fallbackUrl;
-        this.adUnitId = adUnitId;
-        this.extraParam = extraParam;
+    public UrlConfig(String bannerUrl, String appName, String iconUrl, String packageName, String description) {
+        this.bannerUrl = bannerUrl;
+        this.appName = appName;
+        this.iconUrl = iconUrl;
+        this.packageName = packageName;
+        this.description = description;
     }
-    public String primaryUrl;
-    public String appId;
-    public String fallbackUrl;
-    public String adUnitId;
-    public String extraParam;
+    public String bannerUrl;
+    public String appName;
+    public String iconUrl;
+    public String packageName;
+    public String description;
 }

@@ -42,7 +42,7 @@ public class AppListResponseListener implements Response.Listener {
 			// list, so later responses add to it.
 			if (StartActivity.getAppList(activity).size() > 0) {
 				StartActivity.addAppCard(activity,
-						(UrlConfig) StartActivity.getAppList(activity)
+						StartActivity.getAppList(activity)
 								.get(new Random().nextInt(StartActivity.getAppList(activity).size())));
 			}
 			StartActivity.logEvent(activity, "SDApps_Load", "true");

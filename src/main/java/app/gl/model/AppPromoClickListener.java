@@ -15,13 +15,12 @@ public class AppPromoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// adUnitId is used as the store package id. %3D and %26 encode = and &, so both utm fields
-		// stay inside the one referrer parameter.
+		// %3D and %26 encode = and &, so both utm fields stay inside the one referrer parameter.
 		AppUtils.openUrl(activity,
-				"https://play.google.com/store/apps/details?id=" + promo.adUnitId +
+				"https://play.google.com/store/apps/details?id=" + promo.packageName +
 						"&referrer=utm_source%3D" + AppUtils.getAppName() + "%26utm_campaign%3D" +
 						AppUtils.getAppName());
-		StartActivity.logEvent(activity, "SDAppShowClick", promo.adUnitId);
+		StartActivity.logEvent(activity, "SDAppShowClick", promo.packageName);
 	}
 
 	public final StartActivity activity;

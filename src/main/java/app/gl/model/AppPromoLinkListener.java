@@ -15,13 +15,12 @@ public class AppPromoLinkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same link and event as AppPromoClickListener; adUnitId is the store package id and the
-		// referrer stays encoded.
+		// Same link and event as AppPromoClickListener; the referrer stays encoded.
 		AppUtils.openUrl(activity,
-				"https://play.google.com/store/apps/details?id=" + promo.adUnitId +
+				"https://play.google.com/store/apps/details?id=" + promo.packageName +
 						"&referrer=utm_source%3D" + AppUtils.getAppName() + "%26utm_campaign%3D" +
 						AppUtils.getAppName());
-		StartActivity.logEvent(activity, "SDAppShowClick", promo.adUnitId);
+		StartActivity.logEvent(activity, "SDAppShowClick", promo.packageName);
 	}
 
 	public final StartActivity activity;

@@ -27,12 +27,12 @@ public class LiveWallpaperClickListener implements View.OnClickListener {
 					activity.getPackageName() + ".PelbeTiaWallpaperService");
 			Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
 					WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wall);
-			activity.startActivityForResult(intent, StartActivity.getColumnCount(activity));
+			activity.startActivityForResult(intent, StartActivity.getWallpaperRequestCode(activity));
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			try {
 				Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				activity.startActivityForResult(intent, StartActivity.getColumnCount(activity));
+				activity.startActivityForResult(intent, StartActivity.getWallpaperRequestCode(activity));
 			} catch (ActivityNotFoundException e2) {
 				e2.printStackTrace();
 				try {

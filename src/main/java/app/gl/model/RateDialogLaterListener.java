@@ -1,5 +1,6 @@
 package app.gl.model;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -16,7 +17,7 @@ public class RateDialogLaterListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		settings.logEvent("RateAppDialog", "later");
 		try {
-			SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d", 0).edit();
+			SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d", Context.MODE_PRIVATE).edit();
 			// Resets "install" to 0 in "flowers3d" instead of turning the prompt off.
 			editor.putInt("install", 0);
 			editor.apply();

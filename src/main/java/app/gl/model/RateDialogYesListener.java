@@ -1,5 +1,6 @@
 package app.gl.model;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ public class RateDialogYesListener implements DialogInterface.OnClickListener {
 		// Runs after the rate page opens and the event is logged. apply writes asynchronously, and
 		// any failure is only printed.
 		try {
-			SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d", 0).edit();
+			SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("showRate", false);
 			editor.apply();
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.gl.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -14,8 +15,7 @@ public class SettingChangeListener implements Preference.OnPreferenceChangeListe
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d",
-				0).edit();
+		SharedPreferences.Editor editor = settings.getSharedPreferences("flowers3d", Context.MODE_PRIVATE).edit();
 		// Every value is stored as its toString() form. commit writes synchronously, and returning
 		// true lets the preference keep the value too.
 		editor.putString(preference.getKey(), newValue.toString());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.PelbeTia.flowers3d.StartActivity;
 
 /**
- * Button handler that hands opening settings to StartActivity.
+ * Button handler that hands opening the developer page to StartActivity.
  */
 public class StartClickListener implements View.OnClickListener {
 	public final StartActivity activity;
@@ -16,6 +16,6 @@ public class StartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StartActivity.callOpenSettings(activity);
+		StartActivity.callOpenDeveloperPage(activity);
 	}
 }

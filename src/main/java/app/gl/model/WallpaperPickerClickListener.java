@@ -23,13 +23,13 @@ public class WallpaperPickerClickListener implements View.OnClickListener {
 		try {
 			Intent intent = new Intent().setClass(activity.getApplicationContext(),
 					WallpaperSettings.class);
-			// The request code comes from getRowCount, so the result handling must match that
-			// value.
-			activity.startActivityForResult(intent, StartActivity.getRowCount(activity));
+			// The request code comes from getSettingsRequestCode, so the result handling must match
+			// that value.
+			activity.startActivityForResult(intent, StartActivity.getSettingsRequestCode(activity));
 		} catch (ActivityNotFoundException e) {
 			try {
 				Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				activity.startActivityForResult(intent, StartActivity.getRowCount(activity));
+				activity.startActivityForResult(intent, StartActivity.getSettingsRequestCode(activity));
 			} catch (ActivityNotFoundException er) {
 				er.printStackTrace();
 			}

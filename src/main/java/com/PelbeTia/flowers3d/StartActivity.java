@@ -35,6 +35,7 @@ import app.promo.AdIdFetchTask;
 import app.promo.AppUtils;
 import app.promo.UrlConfig;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -57,8 +58,8 @@ public class StartActivity extends AppCompatActivity {
     public Button setupButton;
     public FrameLayout appListContainer;
     public ArrayList<UrlConfig> apps;
-    public int rowCount = 2;
-    public int columnCount = 1;
+    public int settingsRequestCode = 2;
+    public int wallpaperRequestCode = 1;
 
     public View.OnClickListener settingsClickListener = new WallpaperPickerClickListener(
             this);
@@ -78,7 +79,6 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.new_startpage_layout);
         if (AppUtils.trackingKey == null) {
             new AdIdFetchTask(StartActivity.this).execute();
-            String trackingId = AppUtils.trackingKey;
         }
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_layout);
@@ -149,7 +149,7 @@ public class StartActivity extends AppCompatActivity {
         apps = new ArrayList<>();
         String url = System.getProperty("applist.server", (Build.VERSION.SDK_INT <= 22 ? "http" : "https") + "://wallpaper-apps.example") + "/apps/applist"
                 + "?lang=" + Locale.getDefault().getLanguage();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 (org.json.JSONObject) null, new AppListResponseListener(this), new AppListErrorListener(this));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 50 s timeout, one retry
@@ -167,7 +167,7 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
-    public final void addAppCard(final UrlConfig url) {
+    public final void addAppCard(final UrlConfig app) {
         View layout = LayoutInflater.from(this).inflate(
                 R.layout.item_card, appListContainer, false);
 
@@ -178,15 +178,15 @@ public class StartActivity extends AppCompatActivity {
         CardView cardView = layout.findViewById(R.id.sd_button);
         TextView appStore = layout.findViewById(R.id.native_ad_call_to_action);
 
-        creatorNameTextView.setText(url.appId);
-        descriptionTextView.setText(url.extraParam);
-        Picasso.with(this).load(url.fallbackUrl)
+        creatorNameTextView.setText(app.appName);
+        descriptionTextView.setText(app.description);
+        Picasso.with(this).load(app.iconUrl)
                 .fit().centerInside().into(coverImageView, null);
-        Picasso.with(this).load(url.primaryUrl)
+        Picasso.with(this).load(app.bannerUrl)
                 .fit().centerInside().into(imageView, null);
-        logEvent("SDAppShow", url.adUnitId);
-        appStore.setOnClickListener(new AppPromoClickListener(this, url));
-        cardView.setOnClickListener(new AppPromoLinkListener(this, url));
+        logEvent("SDAppShow", app.packageName);
+        appStore.setOnClickListener(new AppPromoClickListener(this, app));
+        cardView.setOnClickListener(new AppPromoLinkListener(this, app));
         if (appListContainer.getParent() != null) {
             appListContainer.removeAllViews();
         }
@@ -243,7 +243,7 @@ public class StartActivity extends AppCompatActivity {
         return false;
     }
 
-    public final void openSettings() {
+    public final void openDeveloperPage() {
         AppUtils.openDeveloperPage(this);
     }
 
@@ -334,20 +334,20 @@ public class StartActivity extends AppCompatActivity {
         return activity.apps;
     }
 
-    public static void addAppCard(StartActivity activity, UrlConfig url) {
-        activity.addAppCard(url);
+    public static void addAppCard(StartActivity activity, UrlConfig app) {
+        activity.addAppCard(app);
     }
 
-    public static void callOpenSettings(StartActivity activity) {
-        activity.openSettings();
+    public static void callOpenDeveloperPage(StartActivity activity) {
+        activity.openDeveloperPage();
     }
 
-    public static int getRowCount(StartActivity activity) {
-        return activity.rowCount;
+    public static int getSettingsRequestCode(StartActivity activity) {
+        return activity.settingsRequestCode;
     }
 
-    public static int getColumnCount(StartActivity activity) {
-        return activity.columnCount;
+    public static int getWallpaperRequestCode(StartActivity activity) {
+        return activity.wallpaperRequestCode;
     }
 
     public static InterstitialAd getInterstitialAd(StartActivity activity) {
