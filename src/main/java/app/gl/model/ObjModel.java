@@ -66,17 +66,17 @@ public class ObjModel {
     }
 
     /**
-     * useSDCARD true reads from external storage under Asteroids/Installed, otherwise from the app
+     * useSdCard true reads from external storage under Asteroids/Installed, otherwise from the app
      * assets; both branches parse the same way. A file that can't be read or parsed throws, naming
      * the file.
      */
-    public ObjModel(Context c, String objFileUrl, boolean useSDCARD) {
+    public ObjModel(Context c, String objFileUrl, boolean useSdCard) {
         context = c;
         tint = new Vector4();
 
 
 
-        if (useSDCARD) {
+        if (useSdCard) {
 
             ArrayList<Float> vertices = new ArrayList<Float>();
             ArrayList<Float> normals = new ArrayList<Float>();
@@ -86,14 +86,12 @@ public class ObjModel {
             BufferedReader reader = null;
             try {
 
-                AssetManager am = context.getAssets();
-
-                String path_to_file = Environment.getExternalStorageDirectory()
+                String pathToFile = Environment.getExternalStorageDirectory()
                         .toString();
                 // For example objFileUrl "rock.obj" becomes <external
                 // storage>/Asteroids/Installed/rock.obj.
-                path_to_file = path_to_file + "/Asteroids/" + "Installed/" + objFileUrl;
-                reader = new BufferedReader(new FileReader(path_to_file));
+                pathToFile = pathToFile + "/Asteroids/" + "Installed/" + objFileUrl;
+                reader = new BufferedReader(new FileReader(pathToFile));
 
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -354,13 +352,11 @@ public class ObjModel {
     }
 
     /**
-     * av selects the fragment shader: 0 is lit and faded by u_arg, 1 is dissolved by the mask
+     * shaderType selects the fragment shader: 0 is lit and faded by u_arg, 1 is dissolved by the mask
      * against u_arg, any other value is an unlit masked texture. Requires a current GL context and
      * a constructor that finished loading.
      */
-    public void initGl(int av) {
-        int version = android.os.Build.VERSION.SDK_INT;
-
+    public void initGl(int shaderType) {
         //upload data to gpu
 
         vertexVbo = uploadBuffer(vertexBuffer);
@@ -376,17 +372,15 @@ public class ObjModel {
 
         // Uploaded here rather than through uploadBuffer because indices go to
         // GL_ELEMENT_ARRAY_BUFFER and take 2 bytes each, not 4.
-        CharBuffer buffer = indexBuffer;
         GLES20.glGenBuffers(1, bufferNames, 0);
         final int bufferId = bufferNames[0];
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferId);
-        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity()
-                        * 2, buffer,
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBuffer.capacity()
+                        * 2, indexBuffer,
                 GLES20.GL_STATIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
-        final int vbo = bufferId;
 
-        indexVbo = vbo;
+        indexVbo = bufferId;
         indexBuffer.clear();
 
 
@@ -415,7 +409,7 @@ public class ObjModel {
         // u_arg mixes toward transparent black: 0 gives the lit texture, 1 gives fully
         // transparent, and 0.25 keeps 75%. With k_diffuse 6.0, a surface facing the light gets the
         // tinted texture times 6 + ambient.
-        if (av == 0) {
+        if (shaderType == 0) {
             GLES20.glShaderSource(frag, "precision mediump float;                   \n"
                     + "uniform  vec3 u_camera;                    \n"
                     + "uniform  vec3 u_lightPosition;             \n"
@@ -446,7 +440,7 @@ public class ObjModel {
 
                     + "}");
 
-        } else if (av == 1) {
+        } else if (shaderType == 1) {
             // Discards texels whose mask red is <= u_arg, so raising u_arg from 0 to 1 removes
             // more of the surface, and at 1 removes all of it. Output is texture × tint × ambient,
             // with alpha first replaced by the texture's red channel.
@@ -585,9 +579,9 @@ public class ObjModel {
 
     /**
      * matrix is sent as both mvpMatrix and u_modelMatrix, so the light and camera positions must
-     * be given in that same space. flo drives u_arg; a null ambientColor gives a white tint.
+     * be given in that same space. discardLevel drives u_arg; a null ambientColor gives a white tint.
      */
-    public void draw(float[] matrix, float lightX, float lightY, float lightZ, float cameraX, float cameraY, float cameraZ, Vector4 ambientColor, int texture0, int textureMask, float til1, float flo) {
+    public void draw(float[] matrix, float lightX, float lightY, float lightZ, float cameraX, float cameraY, float cameraZ, Vector4 ambientColor, int texture0, int textureMask, float fade, float discardLevel) {
         // Fields are copied into tint, so the caller's Vector4 is not kept.
         if (ambientColor != null) {
             tint.x = ambientColor.x;
@@ -601,12 +595,10 @@ public class ObjModel {
             tint.w = 1.0f;
         }
 
-        int version = android.os.Build.VERSION.SDK_INT;
-
         GLES20.glUseProgram(program);
         int aVertex = GLES20.glGetAttribLocation(program, "a_vertex");
 
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "u_arg"), flo);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "u_arg"), discardLevel);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uambient"), ambient);
 
 
@@ -651,7 +643,7 @@ public class ObjModel {
         GLES20.glUniform4f(timeOfDayLocation, tint.x, tint.y, tint.z, tint.w);
 
         int texture0Location = GLES20.glGetUniformLocation(program, "u_texture0");
-        // The av 0 shader has no u_textureMask, so the location is -1 and GL ignores the later
+        // The shaderType 0 shader has no u_textureMask, so the location is -1 and GL ignores the later
         // glUniform1i for it.
         int textureMaskLocation = GLES20.glGetUniformLocation(program, "u_textureMask");
 
