@@ -73,14 +73,14 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 		
 		setContentView(R.layout.settings_activity_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar_layout);
 			setSupportActionBar(toolbar);
 
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			
 		//toolbar title
-		TextView tv = (TextView)findViewById(R.id.actionbar_textview);
+		TextView tv = findViewById(R.id.actionbar_textview);
 		tv.setText(R.string.settings);
 
 		//initialize firebase analytics
@@ -153,7 +153,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 		gyroPreference.setKey("Use_Gyro");
 		gyroPreference.setTitle(R.string.Gyro);
 		gyroPreference.setSummary(R.string.Gyro_description);
-		gyroPreference.setDefaultValue(Boolean.valueOf(true));
+		gyroPreference.setDefaultValue(true);
 		// The checkbox shows the stored value, or false when none is stored yet.
 		gyroPreference.setChecked(prefs.getBoolean("Use_Gyro", false));
 		//energy safe mode
@@ -161,7 +161,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 		energySavePref.setKey("energySafe");
 		energySavePref.setTitle(R.string.energy_safe);
 		energySavePref.setSummary(R.string.energy_safe_desc);
-		energySavePref.setDefaultValue(Boolean.valueOf(false));
+		energySavePref.setDefaultValue(false);
 		energySavePref.setChecked(prefs.getBoolean("energySafe", false));
 
 		//create the FPS preference
@@ -188,7 +188,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 		doubleTapPreference.setKey("doubleTap");
 		doubleTapPreference.setTitle(R.string.doubleTap);
 		doubleTapPreference.setSummary(R.string.doubleTap_description);
-		doubleTapPreference.setDefaultValue(Boolean.valueOf(true));
+		doubleTapPreference.setDefaultValue(true);
 		doubleTapPreference.setChecked(prefs.getBoolean("doubleTap", true));		
 		
 		
@@ -230,10 +230,9 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 		preferenceScreen.addPreference(facebookPreference);		
 		
 
-		// -1 is Activity.RESULT_OK.
-		setResult(-1); //sets the result value
+		setResult(RESULT_OK); //sets the result value
 
-		FrameLayout adFrameView = (FrameLayout) findViewById(R.id.adFrameView);
+		FrameLayout adFrameView = findViewById(R.id.adFrameView);
 		adView = new AdView(this);
 		//banner size from the screen width in dp
 		Display display = getWindowManager().getDefaultDisplay();
@@ -318,11 +317,10 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
 	 * cases, with value "true" under the button_name key.
 	 */
 	public void openMarket(Context c, String button_name){
-        Intent goToMarket = null;
-        goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c.getPackageName()));
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c.getPackageName()));
         PackageManager manager = c.getPackageManager();
         List<ResolveInfo> infos = manager.queryIntentActivities(goToMarket, 0);
-        boolean playServicesAvailable = false;
+        boolean marketFound = false;
         for (ResolveInfo info : infos) {
             if(info.activityInfo.applicationInfo.packageName.equals("com.android.vending"))
             {
@@ -334,14 +332,13 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
                 // Pinning the component stops a chooser from appearing.
                 goToMarket.setComponent(name);
                 c.startActivity(goToMarket);
-                // Despite its name, this flag only records that the store activity was started.
-                playServicesAvailable = true;
+                marketFound = true;
 
                 break;
             }
         }
 
-        if(!playServicesAvailable){
+        if(!marketFound){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + c.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             c.startActivity(intent);
@@ -373,7 +370,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity implements
         adb.setNegativeButton(getResources().getString(R.string.rate_title_later), new RateDialogLaterListener(this));
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.layout_with_stars, null);
-        RatingBar ratingBar = (RatingBar)dialoglayout.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = dialoglayout.findViewById(R.id.ratingBar);
 
         //animate stars
         ObjectAnimator objectAnim = ObjectAnimator.ofFloat(ratingBar, "rating", ratingBar.getRating(), 5);
