@@ -2,12 +2,12 @@ package app.gl.model;
 
 public class Light {
 	
-	public float intensity;
-	public float angle;
+	public float nextThreshold;
+	public float brightness;
 	public float offsetZ;
 	public float offsetY;
 	public float offsetX;
-	public float weight;
+	public float scale;
 	public float blend;
 	public double distance;
 	public float dirX;
@@ -18,15 +18,15 @@ public class Light {
 	
 	public float deltaZ;
 	
-	public float minValue = 0;
-	public float maxValue = 0;
-	public float step = 0;
+	public float dragOffset = 0;
+	public float fade = 0;
+	public float farFade = 0;
 	public float tilt;
 	
-	public float[] matrix;
+	public float[] localMatrix;
 	public Vector4 from;
 	public Vector4 to;
-	public float[] tempMatrix;
+	public float[] modelMatrix;
 	
 	/**
 	 * Needs from and to set first. Stores the offset from from to to, its length, and the unit
@@ -44,25 +44,25 @@ public class Light {
 	}
 	
 	public Light(){
-		if(matrix==null)
-			matrix=new float[16];
-		tempMatrix=new float[16];
+		if(localMatrix==null)
+			localMatrix=new float[16];
+		modelMatrix=new float[16];
 	}
 
-	public void setAngle(float _angle) {
-		angle=_angle;
+	public void setBrightness(float _brightness) {
+		brightness=_brightness;
 	}
 
 	public void setTo(float f, float g, float h) {
 		to=new Vector4(f,g,h,0);
 	}
 
-	public float getIntensity() {
-		return intensity;
+	public float getNextThreshold() {
+		return nextThreshold;
 	}
 	
-	public void setIntensity(float _intensity) {
-		intensity=_intensity;
+	public void setNextThreshold(float _nextThreshold) {
+		nextThreshold=_nextThreshold;
 	}
 
 	public void setFrom(float f, float g, float h) {

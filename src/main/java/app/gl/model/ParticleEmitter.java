@@ -63,7 +63,7 @@ public class ParticleEmitter {
             if ( particles[particleKey] == null ) {
                 particles[particleKey] = new Light();
             }
-            particles[particleKey].minValue = baseX;
+            particles[particleKey].dragOffset = baseX;
 
             Random generatorFromAngle = new Random();
             // A range of 0 means a full circle, 360, matching getAngleRange().
@@ -120,8 +120,8 @@ public class ParticleEmitter {
 
             particles[particleKey].computeDirection();
 
-            particles[particleKey].maxValue = 0.99f;
-            particles[particleKey].step = baseY;
+            particles[particleKey].fade = 0.99f;
+            particles[particleKey].farFade = baseY;
             particles[particleKey].blend = 0.0f;
 
         }

@@ -221,16 +221,16 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                 for (int index = 0; index < particleCount; index++) {
                     Light particle;
                     particle = particleSystem.particles[index];
-                    // minValue gathers twice the drag velocity and is subtracted from x when the
+                    // dragOffset gathers twice the drag velocity and is subtracted from x when the
                     // particle is placed, so a drag pushes the petals sideways.
-                    particle.minValue += 2 * spinVelocity;
+                    particle.dragOffset += 2 * spinVelocity;
                     // Each particle moves along its direction by 0.03·speedFactor per frame, so
                     // the speed depends on frame rate.
                     particleSystem.particles[index].offsetY += particleSystem.particles[index].dirY * 0.03f * speedFactor;
                     particleSystem.particles[index].offsetX += particleSystem.particles[index].dirX * 0.03f * speedFactor;
                     particleSystem.particles[index].offsetZ += particleSystem.particles[index].dirZ * 0.03f * speedFactor;
                     // respawn the particle at a random point of the emitter
-                    if (particleSystem.particles[index].maxValue >= 1) {
+                    if (particleSystem.particles[index].fade >= 1) {
                         particleSystem.particles[index] = null;
                         particleSystem.particles[index] = new Light();
                         // theta is a whole number used directly as radians. The start x is centerX
@@ -252,7 +252,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         float startZ = a;
                         Light respawned = particleSystem.particles[index];
                         respawned.blend = 0.5f;
-                        respawned.angle = 1.0f;
+                        respawned.brightness = 1.0f;
                         particleSystem.particles[index].setOffset(startX, startY, startZ);
                         particleSystem.particles[index].setFrom(particleSystem.particles[index].offsetX,
                                 particleSystem.particles[index].offsetY, particleSystem.particles[index].offsetZ);
@@ -275,16 +275,16 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         float endZ = a;
                         particleSystem.particles[index].setTo(endX, endY, endZ);
                         particleSystem.particles[index].computeDirection();
-                        particleSystem.particles[index].minValue = 0f;
-                        particleSystem.particles[index].maxValue = 1.0f;
-                        particleSystem.particles[index].step = particleSystem.baseY;
+                        particleSystem.particles[index].dragOffset = 0f;
+                        particleSystem.particles[index].fade = 1.0f;
+                        particleSystem.particles[index].farFade = particleSystem.baseY;
                         // scale is a random integer in [0, gravity) divided by 100, with a floor
                         // of 0.01. gravity comes from the "size" attribute. With the default 100,
                         // scale falls between 0.01 and 0.99.
                         b = new Random().nextInt((int) particleSystem.gravityDefault);
-                        particleSystem.particles[index].weight = b / 100;
-                        if (particleSystem.particles[index].weight <= 0.01f) {
-                            particleSystem.particles[index].weight = 0.01f;
+                        particleSystem.particles[index].scale = b / 100;
+                        if (particleSystem.particles[index].scale <= 0.01f) {
+                            particleSystem.particles[index].scale = 0.01f;
                         }
                         // The draw lies in [-6, 7). The two checks leave tilt at +1 when the draw
                         // is at least 1, else -1, so tilt is +1 about 6 times in 13. Only its sign
@@ -301,10 +301,10 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             particleSystem.particles[index].tilt = -1.0f;
                         }
                     }
-                    // maxValue fades down by 0.02 per frame after a respawn sets it to 1, stopping
+                    // fade falls by 0.02 per frame after a respawn sets it to 1, stopping
                     // once it is at or below baseY.
-                    if (particleSystem.particles[index].maxValue > particleSystem.baseY) {
-                        particleSystem.particles[index].maxValue = (float) (particleSystem.particles[index].maxValue - 0.02);
+                    if (particleSystem.particles[index].fade > particleSystem.baseY) {
+                        particleSystem.particles[index].fade = (float) (particleSystem.particles[index].fade - 0.02);
                     }
                     // Distance is measured from (0, 0, 3), the camera position set in the
                     // constructor.
@@ -312,49 +312,49 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                     float dy = 0.0f - particleSystem.particles[index].offsetY;
                     float dz = 3 - particleSystem.particles[index].offsetZ;
                     float distance = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
-                    // Beyond 18 units maxValue is pinned to resetValue, which grows by 0.01 each
+                    // Beyond 18 units fade is pinned to farFade, which grows by 0.01 each
                     // such frame. Starting from baseY 0.5, it reaches 1 after about 50 frames out
                     // of range, and the particle then respawns on the next frame.
                     if (distance >= 18) {
-                        particleSystem.particles[index].maxValue = particleSystem.particles[index].step;
-                        particleSystem.particles[index].step = (float) (particleSystem.particles[index].step + 0.01);
+                        particleSystem.particles[index].fade = particleSystem.particles[index].farFade;
+                        particleSystem.particles[index].farFade = (float) (particleSystem.particles[index].farFade + 0.01);
                     }
                     {
-                        Matrix.setIdentityM(particleSystem.particles[index].matrix, 0);
-                        Matrix.setIdentityM(particleSystem.particles[index].tempMatrix, 0);
-                        Matrix.translateM(particleSystem.particles[index].matrix, 0, particleSystem.particles[index].offsetX - particleSystem.particles[index].minValue
+                        Matrix.setIdentityM(particleSystem.particles[index].localMatrix, 0);
+                        Matrix.setIdentityM(particleSystem.particles[index].modelMatrix, 0);
+                        Matrix.translateM(particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].offsetX - particleSystem.particles[index].dragOffset
                                 , particleSystem.particles[index].offsetY
                                 , particleSystem.particles[index].offsetZ);
-                        Matrix.scaleM(particleSystem.particles[index].matrix, 0, particleSystem.particles[index].weight, particleSystem.particles[index].weight
-                                , particleSystem.particles[index].weight);
+                        Matrix.scaleM(particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].scale, particleSystem.particles[index].scale
+                                , particleSystem.particles[index].scale);
                         // modelMatrix is identity here, so this product copies localMatrix into
                         // it: translate, then scale.
-                        Matrix.multiplyMM(particleSystem.particles[index].tempMatrix, 0, particleSystem.particles[index].matrix, 0, particleSystem.particles[index].tempMatrix, 0);
+                        Matrix.multiplyMM(particleSystem.particles[index].modelMatrix, 0, particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
                         if (particleSystem.looping) {
                             // Spin angles grow with offsetY + offsetZ, so petals turn as they
                             // travel. tilt decides which way they turn.
-                            Matrix.rotateM(particleSystem.particles[index].tempMatrix, 0
+                            Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
                                     , particleSystem.particleCount * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
                                     , 0.0f, particleSystem.particles[index].tilt, 0.0f);
-                            Matrix.rotateM(particleSystem.particles[index].tempMatrix, 0
+                            Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
                                     , 5 * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
                                     , 0.0f, 0.0f, particleSystem.particles[index].tilt);
                         }
-                        Matrix.multiplyMM(mvpMatrix, 0, camera.viewMatrix, 0, particleSystem.particles[index].tempMatrix, 0);
+                        Matrix.multiplyMM(mvpMatrix, 0, camera.viewMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
                         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
                         float ambient = particleSystem.size;
                         if (particleSystem.isVisible()) {
                             if (particleSystem.enabled) {
                                 // blink: swing the ambient value up and down around the emitter's base
-                                if (particleSystem.particles[index].angle <= particleSystem.particles[index].getIntensity()) {
-                                    particleSystem.particles[index].setAngle(particleSystem.particles[index].angle + particleSystem.getSpeed());
-                                    particleSystem.particles[index].setIntensity(particleSystem.size + 0.3f);
+                                if (particleSystem.particles[index].brightness <= particleSystem.particles[index].getNextThreshold()) {
+                                    particleSystem.particles[index].setBrightness(particleSystem.particles[index].brightness + particleSystem.getSpeed());
+                                    particleSystem.particles[index].setNextThreshold(particleSystem.size + 0.3f);
                                 }
-                                if (particleSystem.particles[index].angle >= particleSystem.particles[index].getIntensity()) {
-                                    particleSystem.particles[index].setAngle(particleSystem.particles[index].angle - particleSystem.getSpeed());
-                                    particleSystem.particles[index].setIntensity(particleSystem.size - 0.3f);
+                                if (particleSystem.particles[index].brightness >= particleSystem.particles[index].getNextThreshold()) {
+                                    particleSystem.particles[index].setBrightness(particleSystem.particles[index].brightness - particleSystem.getSpeed());
+                                    particleSystem.particles[index].setNextThreshold(particleSystem.size - 0.3f);
                                 }
-                                ambient = particleSystem.particles[index].angle;
+                                ambient = particleSystem.particles[index].brightness;
                             }
                         }
                         petalMesh.ambient = ambient;
@@ -364,14 +364,14 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
                                     particleSystem.secondaryModel.getId(),
-                                    particleSystem.particles[index].maxValue, particleSystem.getFadeRate());
+                                    particleSystem.particles[index].fade, particleSystem.getFadeRate());
                         } else {
                             petalMesh.draw(mvpMatrix, sunPos.x, sunPos.y, this.backIndex < 6 ? sunPos.z : -sunPos.z,
                                     camera.eye.x, camera.eye.y, camera.eye.z,
                                     particleSystem.origin,
                                     particleSystem.primaryModel.getId(),
                                     particleSystem.secondaryModel.getId(),
-                                    particleSystem.particles[index].maxValue, particleSystem.getFadeRate());
+                                    particleSystem.particles[index].fade, particleSystem.getFadeRate());
                         }
                     }
                 }

@@ -111,10 +111,10 @@ public class WallpaperTest {
             assertNotEquals(0, petals.primaryModel.getId());
 
             Light first = petals.particles[0];
-            float y = first.offsetY, fade = first.maxValue;
+            float y = first.offsetY, fade = first.fade;
             renderer.onDrawFrame(null);
             assertNotEquals(y, first.offsetY, 0);
-            assertTrue(first.maxValue < fade);
+            assertTrue(first.fade < fade);
 
             first.offsetZ = 40; // far from the camera: pinned, then respawned at the emitter
             for (int i = 0; i < 110 && petals.particles[0] == first; i++) {
@@ -156,9 +156,9 @@ public class WallpaperTest {
         engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 0, 0);
         engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 20));
         assertEquals(0.1f, renderer.spinVelocity, 1e-6);
-        float x = renderer.particleSystems.get(0).particles[0].minValue;
+        float x = renderer.particleSystems.get(0).particles[0].dragOffset;
         renderer.onDrawFrame(null);
-        assertEquals(x + 2 * 0.095f, renderer.particleSystems.get(0).particles[0].minValue, 1e-6); // decayed by 1/20 first
+        assertEquals(x + 2 * 0.095f, renderer.particleSystems.get(0).particles[0].dragOffset, 1e-6); // decayed by 1/20 first
 
         engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, -5000, 30));
         assertEquals(0.55f, renderer.spinVelocity, 0);
