@@ -8,37 +8,37 @@ import java.io.InputStream;
 
 public class Scene {
 
-	public float gloss;
-	public float shine;
-	public float lift;
-	public float drift=0;
-	public float[] projection=new float[16];
-	public float fov;
-	public float maxZoom;
-	public float zoom;
-	public float minZoom;
-	public Vector4 target;
-	public float percent;
-	public String frontAsset;
-	public String backAsset;
-	public Texture frontModel;
-	public Texture backModel;
-	public boolean visible=false;
-	public Vector4 eye;
+	public float discardColor;
+	public float yRotation;
+	public float angle;
+	public float rotation=0;
+	public float[] modelMatrix=new float[16];
+	public float size;
+	public float brightness;
+	public float ambient;
+	public float nextThreshold;
+	public Vector4 color;
+	public float rotationSpeed;
+	public String colorTextureFile;
+	public String maskTextureFile;
+	public Texture colorTexture;
+	public Texture maskTexture;
+	public boolean transparent=false;
+	public Vector4 position;
 	public float speed=0.03f;
 	public boolean enabled=false;
 	
 	//loads the front and back models from the asset files
-	public void loadModels(Context _context){		
-        frontModel=new Texture();
-        backModel=new Texture();
+	public void loadTextures(Context _context){		
+        colorTexture=new Texture();
+        maskTexture=new Texture();
         
-		// frontAsset and backAsset must be set first. Each file loads in its own try, so a failure
-		// on the front file is only printed and the back file still loads.
+		// colorTextureFile and maskTextureFile must be set first. Each file loads in its own try, so
+		// a failure on the colour file is only printed and the mask file still loads.
 		try {
-			InputStream stream= _context.getAssets().open(frontAsset);
+			InputStream stream= _context.getAssets().open(colorTextureFile);
 			if(stream!=null){
-				frontModel.load(stream);
+				colorTexture.load(stream);
 				stream.close();
 			}				
 		} catch (FileNotFoundException e) {
@@ -47,9 +47,9 @@ public class Scene {
 			e.printStackTrace();
 		}
 		try {
-			InputStream stream= _context.getAssets().open(backAsset);
+			InputStream stream= _context.getAssets().open(maskTextureFile);
 			if(stream!=null){
-				backModel.load(stream);
+				maskTexture.load(stream);
 				stream.close();
 			}				
 		} catch (FileNotFoundException e) {
@@ -65,82 +65,82 @@ public class Scene {
 	}
 
 	/**
-	 * Each call also resets the bounds to 0.5 to 1.0. The zoom value itself is not clamped to
+	 * Each call also resets the bounds to 0.5 to 1.0. The ambient value itself is not clamped to
 	 * them.
 	 */
-	public void setZoom(float _zoom) {
-		zoom=_zoom;
-		minZoom=0.5f;
-		maxZoom=1.0f;
+	public void setAmbient(float _ambient) {
+		ambient=_ambient;
+		nextThreshold=0.5f;
+		brightness=1.0f;
 	}
 
-	public void setTarget(float _x, float _y, float _z) {
+	public void setColor(float _x, float _y, float _z) {
 		
-		// w is 1 here, while setEye stores w 0.
-		target=new Vector4(_x,_y,_z,1);
+		// w is 1 here, while setPosition stores w 0.
+		color=new Vector4(_x,_y,_z,1);
 	}
 
-	public void setTargetPoint(Vector4 _p) {
-		// Keeps the caller's vector itself, so later changes to _p move the target. null clears
+	public void setColor(Vector4 _p) {
+		// Keeps the caller's vector itself, so later changes to _p move the color. null clears
 		// it.
 		if(_p==null)
-			target=null;
+			color=null;
 		else
-			target=_p;
+			color=_p;
 	}
 
-	public void setFrontAsset(String _string) {
-		frontAsset=_string;
+	public void setColorTextureFile(String _string) {
+		colorTextureFile=_string;
 	}
 
 	public void setEnabled(boolean _enabled) {
 		enabled=_enabled;
 	}
 
-	public float getGloss() {
+	public float getDiscardColor() {
 		
-		return gloss;
+		return discardColor;
 	}
 
 	
-	public void setLift(float f) {
-	    lift=f;	
+	public void setAngle(float f) {
+	    angle=f;	
 	}
 
-	public void setEye(float f, float g, float h) {
+	public void setPosition(float f, float g, float h) {
 		
-		eye=new Vector4(f,g,h,0);
+		position=new Vector4(f,g,h,0);
 	}
 
-	public void setBackAsset(String _string) {
-		backAsset=_string;
+	public void setMaskTextureFile(String _string) {
+		maskTextureFile=_string;
 	}
 
-	public void setVisible(boolean _visible) {
-		visible=_visible;
+	public void setTransparent(boolean _transparent) {
+		transparent=_transparent;
 	}
 
 	public void setSpeed(float _speed) {
 		speed=_speed;
 	}
 
-	public void setGloss(float _amount) {
+	public void setDiscardColor(float _amount) {
 		
-		gloss=_amount;
+		discardColor=_amount;
 	}
 
-	public void setPercent(float f) {
+	public void setRotationSpeed(float f) {
 		// Takes a value out of 100 and stores a fraction, e.g. 50 gives 0.5.
-		percent=f/100.0f;
+		rotationSpeed=f/100.0f;
 	}
 
-	public void setFov(float f) {
+	public void setSize(float f) {
 		
-		fov=f;
+		size=f;
 	}
 
-	public void setShine(float f) {
-		shine=f;
+	public void setYRotation(float f) {
+		yRotation=f;
 	}
 
 	

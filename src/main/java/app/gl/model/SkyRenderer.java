@@ -140,65 +140,64 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         for (int i = 0; i < billboards.size(); i++) {
             Scene billboard = billboards.get(i);
             ObjModel mesh = billboardMesh;
-            // The order is translate, uniform scale by fov, roll about Z by lift, then turn about
-            // Y by drift + shine.
-            Matrix.setIdentityM(billboard.projection, 0);
-            if (null != billboard.eye) {
-                Matrix.translateM(billboard.projection, 0, billboard.eye.x, billboard.eye.y, billboard.eye.z);
+            // The order is translate, uniform scale by size, roll about Z by angle, then turn about
+            // Y by rotation + yRotation.
+            Matrix.setIdentityM(billboard.modelMatrix, 0);
+            if (null != billboard.position) {
+                Matrix.translateM(billboard.modelMatrix, 0, billboard.position.x, billboard.position.y, billboard.position.z);
             } else {
-                Matrix.translateM(billboard.projection, 0, 0, 0, 0);
+                Matrix.translateM(billboard.modelMatrix, 0, 0, 0, 0);
             }
-            Matrix.scaleM(billboard.projection, 0, billboard.fov, billboard.fov, billboard.fov);
-            Matrix.rotateM(billboard.projection, 0, billboard.lift, 0f, 0f, 1f);
-            // drift grows by percent (the rotationSpeed attribute) each frame, in degrees per
-            // frame.
-            billboard.drift += billboard.percent;
-            Matrix.rotateM(billboard.projection, 0, billboard.drift + billboard.shine, 0f, 1f, 0f);
+            Matrix.scaleM(billboard.modelMatrix, 0, billboard.size, billboard.size, billboard.size);
+            Matrix.rotateM(billboard.modelMatrix, 0, billboard.angle, 0f, 0f, 1f);
+            // rotation grows by rotationSpeed each frame, in degrees per frame.
+            billboard.rotation += billboard.rotationSpeed;
+            Matrix.rotateM(billboard.modelMatrix, 0, billboard.rotation + billboard.yRotation, 0f, 1f, 0f);
 
-            Matrix.multiplyMM(viewMatrix, 0, camera.getViewMatrix(), 0, billboard.projection, 0);
+            Matrix.multiplyMM(viewMatrix, 0, camera.getViewMatrix(), 0, billboard.modelMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
             GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-            // A billboard whose colour failed to parse gets a null target. It falls back here to
+            // A billboard whose colour failed to parse gets a null color. It falls back here to
             // the current sunColor.
-            if (null == billboard.target) {
-                billboard.target = sunColor;
+            if (null == billboard.color) {
+                billboard.color = sunColor;
             }
-            Texture front = billboard.frontModel;
+            Texture front = billboard.colorTexture;
             if (null != front) {
-                // When visible is false, the billboard is drawn opaque with depth testing on. When
+                // When transparent is false, the billboard is drawn opaque with depth testing on. When
                 // it is true, it is blended with depth testing off.
-                if (!billboard.visible) {
-                    mesh.ambient = billboard.zoom;
-                    mesh.draw(mvpMatrix, sunPos.x, sunPos.y, -sunPos.z, 0.0f, 0.0f, 3f, billboard.target, front.getId(),
-                            billboard.backModel.getId(), 0.0f, billboard.getGloss());
+                if (!billboard.transparent) {
+                    mesh.ambient = billboard.ambient;
+                    mesh.draw(mvpMatrix, sunPos.x, sunPos.y, -sunPos.z, 0.0f, 0.0f, 3f, billboard.color, front.getId(),
+                            billboard.maskTexture.getId(), 0.0f, billboard.getDiscardColor());
                 } else {
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                     GLES20.glEnable(GLES20.GL_BLEND);
                     // GL_ONE with GL_ONE_MINUS_SRC_ALPHA is premultiplied-alpha blending. The
                     // source colour must already be scaled by its alpha.
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-                    float fadeRate = billboard.zoom;
-                    // Together the two checks move maxZoom by getSpeed per frame between about
-                    // zoom - 0.3 and zoom + 0.3. With zoom 0.5 and speed 0.005 it travels from 0.2
-                    // to 0.8 in roughly 120 frames each way.
+                    float ambient = billboard.ambient;
+                    // Together the two checks move brightness by getSpeed per frame between about
+                    // ambient - 0.3 and ambient + 0.3. With ambient 0.5 and speed 0.005 it travels
+                    // from 0.2 to 0.8 in roughly 120 frames each way.
                     if (billboard.enabled) {
                         // blink: swing the ambient value up and down around its base
-                        if (billboard.maxZoom <= billboard.minZoom) {
-                            billboard.maxZoom += billboard.getSpeed();
-                            billboard.minZoom = billboard.zoom + 0.3f;
+                        if (billboard.brightness <= billboard.nextThreshold) {
+                            billboard.brightness += billboard.getSpeed();
+                            billboard.nextThreshold = billboard.ambient + 0.3f;
                         }
-                        if (billboard.maxZoom >= billboard.minZoom) {
-                            billboard.maxZoom -= billboard.getSpeed();
-                            billboard.minZoom = billboard.zoom - 0.3f;
+                        if (billboard.brightness >= billboard.nextThreshold) {
+                            billboard.brightness -= billboard.getSpeed();
+                            billboard.nextThreshold = billboard.ambient - 0.3f;
                         }
-                        fadeRate = billboard.maxZoom;
+                        ambient = billboard.brightness;
                     }
-                    mesh.ambient = fadeRate;
-                    mesh.draw(mvpMatrix, sunPos.x, sunPos.y, -sunPos.z, 0.0f, 0.0f, 3f, billboard.target, front.getId(),
-                            billboard.backModel.getId(),
-                            0.0f, billboard.getGloss());
+                    mesh.ambient = ambient;
+                    mesh.draw(mvpMatrix, sunPos.x, sunPos.y, -sunPos.z, 0.0f, 0.0f, 3f, billboard.color, front.getId(),
+                            billboard.maskTexture.getId(),
+                            0.0f, billboard.getDiscardColor());
                     GLES20.glDisable(GLES20.GL_BLEND);
                     GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                 }
@@ -624,56 +623,56 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             billboards.add(new Scene());
                         }
                         int size = billboards.size() - 1;
-                        billboards.get(size).setTargetPoint(sunColor);
-                        billboards.get(size).setEye(
+                        billboards.get(size).setColor(sunColor);
+                        billboards.get(size).setPosition(
 
                                 Float.parseFloat(xpp.getAttributeValue(null, "xpos")),
                                 Float.parseFloat(xpp.getAttributeValue(null, "ypos")),
                                 Float.parseFloat(xpp.getAttributeValue(null, "zpos")));
                         try {
-                            billboards.get(size).setZoom(Float.parseFloat(xpp.getAttributeValue(null, "ambient")) / 100.0f);
+                            billboards.get(size).setAmbient(Float.parseFloat(xpp.getAttributeValue(null, "ambient")) / 100.0f);
                         } catch (Exception e) {
-                            billboards.get(size).setZoom(0.5f);
+                            billboards.get(size).setAmbient(0.5f);
                         }
-                        billboards.get(size).setLift(Float.parseFloat(xpp.getAttributeValue(null, "angle")));
-                        billboards.get(size).setFov(Float.parseFloat(xpp.getAttributeValue(null, "size")) / 100.0f);
+                        billboards.get(size).setAngle(Float.parseFloat(xpp.getAttributeValue(null, "angle")));
+                        billboards.get(size).setSize(Float.parseFloat(xpp.getAttributeValue(null, "size")) / 100.0f);
                         try {
-                            billboards.get(size).setFrontAsset(xpp.getAttributeValue(null, "colortexture"));
+                            billboards.get(size).setColorTextureFile(xpp.getAttributeValue(null, "colortexture"));
                         } catch (Exception e) {
-                            billboards.get(size).setFrontAsset("colortexture" + ".pkm");
-                        }
-                        try {
-                            billboards.get(size).setBackAsset(xpp.getAttributeValue(null, "masktexture"));
-                        } catch (Exception e) {
-                            billboards.get(size).setBackAsset("masktexture" + ".pkm");
+                            billboards.get(size).setColorTextureFile("colortexture" + ".pkm");
                         }
                         try {
-                            billboards.get(size).setPercent(Float.parseFloat(xpp.getAttributeValue(null, "rotationSpeed")));
+                            billboards.get(size).setMaskTextureFile(xpp.getAttributeValue(null, "masktexture"));
                         } catch (Exception e) {
-                            billboards.get(size).setPercent(0.0f);
+                            billboards.get(size).setMaskTextureFile("masktexture" + ".pkm");
                         }
                         try {
-                            billboards.get(size).setShine(Float.parseFloat(xpp.getAttributeValue(null, "yrotation")));
+                            billboards.get(size).setRotationSpeed(Float.parseFloat(xpp.getAttributeValue(null, "rotationSpeed")));
                         } catch (Exception e) {
-                            billboards.get(size).setShine(0.0f);
+                            billboards.get(size).setRotationSpeed(0.0f);
                         }
                         try {
-                            billboards.get(size).setGloss(Float.parseFloat(xpp.getAttributeValue(null, "discardcolor")));
+                            billboards.get(size).setYRotation(Float.parseFloat(xpp.getAttributeValue(null, "yrotation")));
                         } catch (Exception e) {
-                            billboards.get(size).setGloss(0.0f);
+                            billboards.get(size).setYRotation(0.0f);
                         }
                         try {
-                            billboards.get(size).setVisible(Boolean.parseBoolean(xpp.getAttributeValue(null, "Transparent")));
+                            billboards.get(size).setDiscardColor(Float.parseFloat(xpp.getAttributeValue(null, "discardcolor")));
                         } catch (Exception e) {
-                            billboards.get(size).setVisible(false);
+                            billboards.get(size).setDiscardColor(0.0f);
                         }
                         try {
-                            billboards.get(size).setTarget(
+                            billboards.get(size).setTransparent(Boolean.parseBoolean(xpp.getAttributeValue(null, "Transparent")));
+                        } catch (Exception e) {
+                            billboards.get(size).setTransparent(false);
+                        }
+                        try {
+                            billboards.get(size).setColor(
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorR")) / 255.0f,
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorG")) / 255.0f,
                                     Float.parseFloat(xpp.getAttributeValue(null, "colorB")) / 255.0f);
                         } catch (Exception e) {
-                            billboards.get(size).setTargetPoint(null);
+                            billboards.get(size).setColor(null);
                         }
                         try {
                             billboards.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed")));
@@ -686,7 +685,7 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             billboards.get(size).setEnabled(false);
                         }
 
-                        billboards.get(size).loadModels(context.getApplicationContext());
+                        billboards.get(size).loadTextures(context.getApplicationContext());
                     }
                 }
 

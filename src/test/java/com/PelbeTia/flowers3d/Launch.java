@@ -129,8 +129,8 @@ public class Launch {
         System.out.println("Background image: " + service.getResources().getResourceEntryName(renderer.background.resourceId)
                 + " (texture id " + renderer.background.texture.getId() + ")");
         for (Scene b : renderer.billboards) {
-            System.out.println("Billboard at " + vector(b.eye) + ", size " + b.fov + ", textures " + b.frontAsset
-                    + " (id " + b.frontModel.getId() + ") / " + b.backAsset + " (id " + b.backModel.getId() + ")");
+            System.out.println("Billboard at " + vector(b.position) + ", size " + b.size + ", textures " + b.colorTextureFile
+                    + " (id " + b.colorTexture.getId() + ") / " + b.maskTextureFile + " (id " + b.maskTexture.getId() + ")");
         }
         for (ParticleEmitter p : renderer.particleSystems) {
             System.out.println("Particle system: colour " + vector(p.origin) + ", textures " + p.primaryModelPath

@@ -105,7 +105,7 @@ public class WallpaperTest {
             assertEquals(names[background], renderer.backName);
             assertEquals(billboards[background], renderer.billboards.size());
             assertEquals(1, renderer.particleSystems.size());
-            assertNotEquals(0, renderer.billboards.get(0).frontModel.getId());
+            assertNotEquals(0, renderer.billboards.get(0).colorTexture.getId());
             assertNotEquals(0, renderer.background.texture.getId());
             ParticleEmitter petals = renderer.particleSystems.get(0);
             assertNotEquals(0, petals.primaryModel.getId());
