@@ -20,7 +20,7 @@ public class ParticleEmitter {
     public boolean enabled;
     public float speed;
     public float fadeRate;
-    public boolean looping;
+    public boolean rotated;
     public float emitAngle;
     public float angleRange;
     public float spreadAngle;
@@ -29,7 +29,7 @@ public class ParticleEmitter {
     public float centerY;
     public float baseX;
     public float baseY;
-    public float size;
+    public float ambient;
     public float minSize;
     public float maxSize;
     public float minSpeed;
@@ -43,9 +43,9 @@ public class ParticleEmitter {
     public float driftZ;
     public float radius;
     public Vector4 origin;
-    public boolean visible;
+    public boolean transparent;
 
-    public int particleCount = 50;
+    public int spinFactor = 50;
     public Light[] particles;
     public int capacity = 20;
     public float gravityDefault = 5.0f;
@@ -172,8 +172,8 @@ public class ParticleEmitter {
         return speed;
     }
 
-    public void setSize(float size) {
-        this.size = size;
+    public void setAmbient(float ambient) {
+        this.ambient = ambient;
     }
 
     public void setOrigin(float posX, float posY, float posZ) {
@@ -205,8 +205,8 @@ public class ParticleEmitter {
         this.secondaryModelPath = modelPath;
     }
 
-    public void setLooping(boolean looping) {
-        this.looping = looping;
+    public void setRotated(boolean rotated) {
+        this.rotated = rotated;
     }
 
     /**
@@ -221,8 +221,8 @@ public class ParticleEmitter {
         this.fadeRate = fadeRate;
     }
 
-    public void setVisible(boolean b) {
-        this.visible = b;
+    public void setTransparent(boolean transparent) {
+        this.transparent = transparent;
     }
 
     public float getCenterY() {
@@ -273,8 +273,8 @@ public class ParticleEmitter {
         this.centerX = centerX;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isTransparent() {
+        return transparent;
     }
 
     public void setRadius(float radius) {

@@ -206,10 +206,10 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
         // Back faces are culled for the petals.
         GLES20.glEnable(GLES20.GL_CULL_FACE);
         for (int i = 0; i < particleSystems.size(); i++) {
-            // Blending is reset for each emitter and enabled only for visible ones.
+            // Blending is reset for each emitter and enabled only for transparent ones.
             GLES20.glDisable(GLES20.GL_BLEND);
             ParticleEmitter particleSystem = particleSystems.get(i);
-            if (particleSystem.isVisible()) {
+            if (particleSystem.isTransparent()) {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
@@ -329,11 +329,11 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         // modelMatrix is identity here, so this product copies localMatrix into
                         // it: translate, then scale.
                         Matrix.multiplyMM(particleSystem.particles[index].modelMatrix, 0, particleSystem.particles[index].localMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
-                        if (particleSystem.looping) {
+                        if (particleSystem.rotated) {
                             // Spin angles grow with offsetY + offsetZ, so petals turn as they
                             // travel. tilt decides which way they turn.
                             Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
-                                    , particleSystem.particleCount * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
+                                    , particleSystem.spinFactor * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
                                     , 0.0f, particleSystem.particles[index].tilt, 0.0f);
                             Matrix.rotateM(particleSystem.particles[index].modelMatrix, 0
                                     , 5 * (particleSystem.particles[index].offsetY + particleSystem.particles[index].offsetZ)
@@ -341,17 +341,17 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         }
                         Matrix.multiplyMM(mvpMatrix, 0, camera.viewMatrix, 0, particleSystem.particles[index].modelMatrix, 0);
                         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
-                        float ambient = particleSystem.size;
-                        if (particleSystem.isVisible()) {
+                        float ambient = particleSystem.ambient;
+                        if (particleSystem.isTransparent()) {
                             if (particleSystem.enabled) {
                                 // blink: swing the ambient value up and down around the emitter's base
                                 if (particleSystem.particles[index].brightness <= particleSystem.particles[index].getNextThreshold()) {
                                     particleSystem.particles[index].setBrightness(particleSystem.particles[index].brightness + particleSystem.getSpeed());
-                                    particleSystem.particles[index].setNextThreshold(particleSystem.size + 0.3f);
+                                    particleSystem.particles[index].setNextThreshold(particleSystem.ambient + 0.3f);
                                 }
                                 if (particleSystem.particles[index].brightness >= particleSystem.particles[index].getNextThreshold()) {
                                     particleSystem.particles[index].setBrightness(particleSystem.particles[index].brightness - particleSystem.getSpeed());
-                                    particleSystem.particles[index].setNextThreshold(particleSystem.size - 0.3f);
+                                    particleSystem.particles[index].setNextThreshold(particleSystem.ambient - 0.3f);
                                 }
                                 ambient = particleSystem.particles[index].brightness;
                             }
@@ -720,9 +720,9 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                         particleSystems.get(size).setMinLife(Float.parseFloat(xpp.getAttributeValue(null, "zendradius")));
                         particleSystems.get(size).setMaxLife(Float.parseFloat(xpp.getAttributeValue(null, "zendangle")));
                         try {
-                            particleSystems.get(size).setSize(Float.parseFloat(xpp.getAttributeValue(null, "ambient")) / 100.0f);
+                            particleSystems.get(size).setAmbient(Float.parseFloat(xpp.getAttributeValue(null, "ambient")) / 100.0f);
                         } catch (Exception e) {
-                            particleSystems.get(size).setSize(0.5f);
+                            particleSystems.get(size).setAmbient(0.5f);
                         }
                         try {
                             particleSystems.get(size).setFadeRate(Float.parseFloat(xpp.getAttributeValue(null, "discardcolor")));
@@ -756,14 +756,14 @@ public class SkyRenderer implements GLWallpaperService.Renderer {
                             particleSystems.get(size).setOrigin(null);
                         }
                         try {
-                            particleSystems.get(size).setVisible(Boolean.parseBoolean(xpp.getAttributeValue(null, "Transparent")));
+                            particleSystems.get(size).setTransparent(Boolean.parseBoolean(xpp.getAttributeValue(null, "Transparent")));
                         } catch (Exception e) {
-                            particleSystems.get(size).setVisible(false);
+                            particleSystems.get(size).setTransparent(false);
                         }
                         try {
-                            particleSystems.get(size).setLooping(Boolean.parseBoolean(xpp.getAttributeValue(null, "Rotated")));
+                            particleSystems.get(size).setRotated(Boolean.parseBoolean(xpp.getAttributeValue(null, "Rotated")));
                         } catch (Exception e) {
-                            particleSystems.get(size).setLooping(false);
+                            particleSystems.get(size).setRotated(false);
                         }
                         try {
                             particleSystems.get(size).setSpeed(Float.parseFloat(xpp.getAttributeValue(null, "blinkspeed")));

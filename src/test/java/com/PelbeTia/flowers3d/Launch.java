@@ -135,7 +135,7 @@ public class Launch {
         for (ParticleEmitter p : renderer.particleSystems) {
             System.out.println("Particle system: colour " + vector(p.origin) + ", textures " + p.primaryModelPath
                     + " (id " + p.primaryModel.getId() + ") / " + p.secondaryModelPath + " (id "
-                    + p.secondaryModel.getId() + "), rotated " + p.looping + ", blink " + p.enabled);
+                    + p.secondaryModel.getId() + "), rotated " + p.rotated + ", blink " + p.enabled);
         }
         printPetals(renderer, "start");
         int frames = 5 * service.currentFps;
